@@ -339,7 +339,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		    		// true.
 		    		if(eventX<=155 && eventY <= 155){//settings icon
 			    		if(SettShort == true){
-			    			Intent myIntent = new Intent(GIFCleanSoundWallpaperActivity.this,WallpaperSettings.class);
+			    			Intent myIntent = new Intent(GIFCleanSoundWallpaperActivity.this,com.valdario.activity.SettingsActivity.class);
 			    			// NEW_TASK is required to start an activity from a Service context.
 			    			myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    			GIFCleanSoundWallpaperActivity.this.startActivity(myIntent);

@@ -220,7 +220,7 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 		    		// only when optionEight is enabled.
 		    		if(eventX <= (155) && eventY <= (155) && SettShort) {
 		    			klik=true;
-		    			Intent myIntent = new Intent(GIFCleanWallpaperActivity.this, WallpaperSettings.class);
+		    			Intent myIntent = new Intent(GIFCleanWallpaperActivity.this, com.valdario.activity.SettingsActivity.class);
 		    		// A service has no activity task of its own, so NEW_TASK is needed to start an
 		    		// activity from it.
 		    		myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

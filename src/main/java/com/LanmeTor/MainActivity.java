@@ -43,6 +43,8 @@ import com.ironsource.mobilcore.MobileCore;
 import com.ironsource.mobilcore.MobileCore.AD_UNITS;
 import com.ironsource.mobilcore.MobileCore.AD_UNIT_SHOW_TRIGGER;
 import com.ironsource.mobilcore.MobileCore.LOG_TYPE;
+import com.valdario.engine.GifDropsSoundWallpaperActivity;
+import com.valdario.engine.GifDropsWallpaperActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -55,24 +55,24 @@ public class SettingsActivity extends PreferenceActivity implements
         // the component states change. If no mode matches, nothing is disabled and
         // componentToStart stays null.
         if (getString(R.string.particles_mode).equalsIgnoreCase("GIF_CLEAN")) {
-            componentToStart = new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanWallpaperActivity.class);
+            componentToStart = new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanWallpaperActivity.class);
             packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GifDropsWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanSoundWallpaperActivity.class),
+            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanSoundWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GifDropsSoundWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         } else if (getString(R.string.particles_mode).equalsIgnoreCase("GIF_DROPS")) {
             componentToStart = new ComponentName(getApplicationContext(), com.valdario.engine.GifDropsWallpaperActivity.class);
-            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanWallpaperActivity.class),
+            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanSoundWallpaperActivity.class),
+            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanSoundWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GifDropsSoundWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         } else if (getString(R.string.particles_mode).equalsIgnoreCase("GIF_CLEAN_SOUND")) {
-            componentToStart = new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanSoundWallpaperActivity.class);
-            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanWallpaperActivity.class),
+            componentToStart = new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanSoundWallpaperActivity.class);
+            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GifDropsWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -80,11 +80,11 @@ public class SettingsActivity extends PreferenceActivity implements
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         } else if (getString(R.string.particles_mode).equalsIgnoreCase("GIF_DROPS_SOUND")) {
             componentToStart = new ComponentName(getApplicationContext(), com.valdario.engine.GifDropsSoundWallpaperActivity.class);
-            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanWallpaperActivity.class),
+            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GifDropsWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.valdario.engine.GIFCleanSoundWallpaperActivity.class),
+            packageManager.setComponentEnabledSetting(new ComponentName(getApplicationContext(), com.LanmeTor.GIFCleanSoundWallpaperActivity.class),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
         rlAdViewHolder = findViewById(R.id.rlAdViewHolder);

@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
  * field keeps the value a setter was given, so the element can be reset to it.
  */
 public class Elements {
+    boolean alfaTag;
+    boolean scaleTag;
+
     Bitmap b;
 
     //kretanje
