@@ -206,7 +206,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		    		getString(R.string.firstRainDropsDensity));	
 		    RainDropSpeed = mPrefs.getString("optionFive",
 		    		getString(R.string.firstRainDropsSpeed));	
-		    SettShort = mPrefs.getBoolean("optionEight", false);	
+		    SettShort = mPrefs.getBoolean("optionSettings", false);	
 		    Rain = mPrefs.getBoolean("Rain", true);		    
 			Raindrops = mPrefs.getBoolean("Raindrops", true);
 		    
