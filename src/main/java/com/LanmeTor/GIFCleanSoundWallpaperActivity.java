@@ -615,7 +615,6 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		    }else{
 		    	Toast.makeText(GIFCleanSoundWallpaperActivity.this, "error: no elements", 0).show();
 		    }
-		    c.restore();
 		}
 
 		public void update(Canvas c) {

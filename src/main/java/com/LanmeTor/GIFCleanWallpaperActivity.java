@@ -468,7 +468,6 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 				 
 			 }
 			
-			c.restore();
 		}
 	
 		

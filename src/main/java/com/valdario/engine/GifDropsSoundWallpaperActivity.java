@@ -1653,7 +1653,6 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 				Toast.makeText(GifDropsSoundWallpaperActivity.this,
 						"error: no elements", Toast.LENGTH_SHORT).show();
 			}
-			c.restore();
 		}
 		
 		void drawTouchPoint(Canvas c) {

@@ -1277,7 +1277,6 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 			} } else {
 				Toast.makeText(GifDropsWallpaperActivity.this, "error: no elements", Toast.LENGTH_SHORT).show();
 			}
-			canvas.restore();
 		}
 		
 		public void update(Canvas canvas) {
