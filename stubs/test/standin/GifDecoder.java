@@ -82,10 +82,6 @@ public final class GifDecoder {
         && data[offset + 5] == 'a';
   }
 
-  public static Gif decode(byte[] data) {
-    return decode(data, 0, data.length, DEFAULT_ZERO_DELAY_MS);
-  }
-
   /**
    * Decodes a GIF. Returns null when the data is not a GIF or holds no image at all. A file that
    * is cut short keeps the frames (and the part of the last frame) that could be read.

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.valdario.LiveWallpaperApplication;
 import com.valdario.R;
-import com.valdario.helpers.AdMobPrimitivesHelper;
 import com.valdario.helpers.Utils;
 
 import java.util.Random;
@@ -137,14 +136,12 @@ public class SoundDialogPreference extends DialogPreference {
 
 			@Override
 			public void onClick(View v) {
-				// chooseSoundFrequency acts as a percentage. nextInt(100) yields 0..99, so a value
-				// of 30 takes this branch on about 30 of 100 clicks and keeps the click in
-				// currentSelectedSoundItem.
-				if(getContext().getResources().getInteger(R.integer.chooseSoundFrequency)>new Random().nextInt(100)) {
-					if (AdMobPrimitivesHelper.INSTANCE.isInterstitialReady()) {
-						AdMobPrimitivesHelper.INSTANCE.showInterstitial((Activity) context,context.getString(R.string.admob_interstital));
-					}
+				// chooseSoundFrequency acts as a percentage. nextInt(100) yields 0..99, so with an
+				// interstitial loaded a value of 30 shows it on about 30 of 100 clicks and keeps the
+				// click in currentSelectedSoundItem, played when the ad is dismissed.
+				if(getContext().getResources().getInteger(R.integer.chooseSoundFrequency)>new Random().nextInt(100) && mInterstitialAd != null) {
 					currentSelectedSoundItem = v;
+					mInterstitialAd.show((Activity) context);
 				} else {
 					trySound(v);
 				}
