@@ -5,6 +5,9 @@
  */
 package standin;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Decides whether stand-in ad loads fill. The default is false: every load answers "no fill"
  * through its failure callback. Only a test's own call to {@link #setFill(boolean)} changes it; the
@@ -26,5 +29,22 @@ public final class StandInAds {
     /** Whether ad loads requested now fill. */
     public static boolean fills() {
         return fill;
+    }
+
+    /**
+     * Tells a Google Mobile Ads listener (may be null) a load's answer: onAdLoaded, or "no fill"
+     * through both failure methods, the current API's and the old one's.
+     */
+    public static void tell(AdListener listener, boolean filled) {
+        if (listener == null) {
+            return;
+        }
+        if (filled) {
+            listener.onAdLoaded();
+        } else {
+            LoadAdError error = new LoadAdError(3, "No fill (stand-in)");
+            listener.onAdFailedToLoad(error);
+            listener.onAdFailedToLoad(error.getCode());
+        }
     }
 }

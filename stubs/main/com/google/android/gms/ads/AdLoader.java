@@ -35,10 +35,8 @@ public class AdLoader {
                     if (nativeAdListener != null) {
                         nativeAdListener.onNativeAdLoaded(new NativeAd());
                     }
-                } else if (adListener != null) {
-                    LoadAdError error = new LoadAdError(3, "No fill (stand-in)");
-                    adListener.onAdFailedToLoad(error);
-                    adListener.onAdFailedToLoad(error.getCode());
+                } else {
+                    StandInAds.tell(adListener, false);
                 }
             }
         });

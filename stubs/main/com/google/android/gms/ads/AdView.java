@@ -65,17 +65,7 @@ public class AdView extends FrameLayout {
                     setMinimumHeight(adSize.getHeightInPixels(getContext()));
                     requestLayout();
                 }
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
-                    listener.onAdLoaded();
-                } else {
-                    LoadAdError error = new LoadAdError(3, "No fill (stand-in)");
-                    listener.onAdFailedToLoad(error);
-                    listener.onAdFailedToLoad(error.getCode());
-                }
+                StandInAds.tell(adListener, fill);
             }
         });
     }

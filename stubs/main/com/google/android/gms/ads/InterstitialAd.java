@@ -39,17 +39,7 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 loaded = fill;
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (fill) {
-                    listener.onAdLoaded();
-                } else {
-                    LoadAdError error = new LoadAdError(3, "No fill (stand-in)");
-                    listener.onAdFailedToLoad(error);
-                    listener.onAdFailedToLoad(error.getCode());
-                }
+                StandInAds.tell(adListener, fill);
             }
         });
     }
