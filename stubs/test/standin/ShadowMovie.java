@@ -1,158 +1,129 @@
 /*
  * Test-only stand-in: stands in for the host's android.graphics.Movie under Robolectric, which has
  * none (the framework's Movie is all native, so Movie.decodeStream returns null there). This
- * shadow decodes the GIF for real with standin.GifDecoder, keeps every composed frame, and draws
- * the frame chosen by setTime onto the Canvas it is given.
+ * shadow hands GIF decoding on to javax.imageio, composes each frame at its place on the GIF's
+ * screen, and draws the frame chosen by setTime onto the Canvas it is given.
+ * Registered with "shadows=standin.ShadowMovie" in robolectric.properties.
  *
- * Register it with "shadows=standin.ShadowMovie" in robolectric.properties or
- * @Config(shadows = ShadowMovie.class).
- *
- * Behaviour:
- *  - decodeStream returns null for null input, for data that is not a GIF, and for a GIF without
- *    any image. It reads the stream to its end and does not close it.
- *  - Instances are made through the framework's private constructor Movie(long) with a unique
- *    non-zero id; the decoded data lives in this shadow.
- *  - duration() is the sum of the frame delays; a frame delay is the GIF delay in centiseconds
- *    times 10 ms, and a delay of 0 (or no graphic control extension) counts as 100 ms (the real
- *    Android Movie counts it as 0 ms).
- *  - setTime(t) clamps t to [.., duration()] like the framework (which reads t as unsigned, so a
- *    negative t selects the end) and selects the frame whose time slot contains t; past the end
- *    gives the last frame. It returns true when the selected frame differs from the last one
- *    drawn and the time changed.
- *  - draw(canvas, x, y[, paint]) draws the current frame as a Bitmap (one ARGB_8888 Bitmap per
- *    frame, created on first use) with its top-left corner at (x, y), at its natural size.
+ * decodeStream gives null for data that is not a GIF or has no image. A frame lasts its GIF delay
+ * (centiseconds times 10 ms); a delay of 0 counts as 100 ms. setTime(t) clamps t to duration()
+ * and selects the frame whose time slot holds it.
  */
 package standin;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Movie;
-import android.graphics.Paint;
-import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.atomic.AtomicLong;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.ImageInputStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 @Implements(Movie.class)
 public class ShadowMovie {
 
-  private static final AtomicLong nextNativeId = new AtomicLong(1);
-  private GifDecoder.Gif gif;
-  private Bitmap[] bitmaps;
-  /** Last time given to setTime, or -1 before the first call (then frame 0 shows). */
-  private long currentTime = -1;
-  private int currentFrame = 0;
-  private int lastDrawnFrame = -1;
-
-  // ---------------------------------------------------------------- decoding (static)
+  private static final String FRAME_FORMAT = "javax_imageio_gif_image_1.0";
+  private static final String SCREEN_FORMAT = "javax_imageio_gif_stream_1.0";
+  private final List<Bitmap> frames = new ArrayList<>();
+  private final List<Integer> ends = new ArrayList<>();
+  private int width;
+  private int height;
+  private int current;
 
   @Implementation
   protected static Movie decodeStream(InputStream is) {
-    if (is == null) {
+    ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+    try (ImageInputStream in = ImageIO.createImageInputStream(is)) {
+      reader.setInput(in);
+      int count = reader.getNumImages(true);
+      if (count <= 0) {
+        return null;
+      }
+      Movie movie = ReflectionHelpers.callConstructor(Movie.class, ClassParameter.from(long.class, 1L));
+      ShadowMovie shadow = Shadow.extract(movie);
+      Element screen = child(reader.getStreamMetadata(), SCREEN_FORMAT, "LogicalScreenDescriptor");
+      shadow.width = number(screen, "logicalScreenWidth", reader.getWidth(0));
+      shadow.height = number(screen, "logicalScreenHeight", reader.getHeight(0));
+      BufferedImage screenImage = new BufferedImage(shadow.width, shadow.height, BufferedImage.TYPE_INT_ARGB);
+      int end = 0;
+      for (int i = 0; i < count; i++) {
+        IIOMetadata metadata = reader.getImageMetadata(i);
+        Element place = child(metadata, FRAME_FORMAT, "ImageDescriptor");
+        Element control = child(metadata, FRAME_FORMAT, "GraphicControlExtension");
+        screenImage.getGraphics().drawImage(reader.read(i),
+            number(place, "imageLeftPosition", 0), number(place, "imageTopPosition", 0), null);
+        int[] pixels = screenImage.getRGB(0, 0, shadow.width, shadow.height, null, 0, shadow.width);
+        shadow.frames.add(Bitmap.createBitmap(pixels, shadow.width, shadow.height, Bitmap.Config.ARGB_8888));
+        int delay = number(control, "delayTime", 0) * 10;
+        end += delay > 0 ? delay : 100;
+        shadow.ends.add(end);
+      }
+      return movie;
+    } catch (IOException | RuntimeException e) {
       return null;
+    } finally {
+      reader.dispose();
     }
-    byte[] bytes;
-    try {
-      bytes = readAll(is);
-    } catch (IOException e) {
-      return null;
-    }
-    return fromBytes(bytes, 0, bytes.length);
-  }
-
-  @Implementation
-  protected static Movie nativeDecodeStream(InputStream is) {
-    return decodeStream(is);
   }
 
   /** Nothing native to free; keeps Movie.finalize() harmless. */
   @Implementation
   protected static void nativeDestructor(long nativeMovie) {}
 
-  private static Movie fromBytes(byte[] data, int offset, int length) {
-    GifDecoder.Gif decoded = GifDecoder.decode(data, offset, length, GifDecoder.DEFAULT_ZERO_DELAY_MS);
-    if (decoded == null) {
-      return null;
+  private static Element child(IIOMetadata metadata, String format, String name) {
+    for (Node node = metadata.getAsTree(format).getFirstChild(); node != null; node = node.getNextSibling()) {
+      if (node.getNodeName().equals(name)) {
+        return (Element) node;
+      }
     }
-    Movie movie =
-        ReflectionHelpers.callConstructor(
-            Movie.class, ClassParameter.from(long.class, nextNativeId.getAndIncrement()));
-    ShadowMovie shadow = Shadow.extract(movie);
-    shadow.gif = decoded;
-    shadow.bitmaps = new Bitmap[decoded.frames.length];
-    return movie;
+    return null;
   }
 
-  private static byte[] readAll(InputStream is) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buf = new byte[16 * 1024];
-    int n;
-    while ((n = is.read(buf)) != -1) {
-      out.write(buf, 0, n);
-    }
-    return out.toByteArray();
+  private static int number(Element element, String attribute, int otherwise) {
+    return element == null ? otherwise : Integer.parseInt(element.getAttribute(attribute));
   }
-
-  // ---------------------------------------------------------------- Movie instance methods
 
   @Implementation
   protected int width() {
-    return gif == null ? 0 : gif.width;
+    return width;
   }
 
   @Implementation
   protected int height() {
-    return gif == null ? 0 : gif.height;
+    return height;
   }
 
   @Implementation
   protected int duration() {
-    return gif == null ? 0 : gif.durationMs;
+    return ends.get(ends.size() - 1);
   }
 
   @Implementation
   protected boolean setTime(int relativeMilliseconds) {
-    if (gif == null) {
-      return false;
+    int time = Math.min(relativeMilliseconds, duration());
+    int frame = 0;
+    while (frame < ends.size() - 1 && time >= ends.get(frame)) {
+      frame++;
     }
-    long time = relativeMilliseconds & 0xFFFFFFFFL; // the framework's time is unsigned
-    if (time > gif.durationMs) {
-      time = gif.durationMs;
-    }
-    if (time == currentTime) {
-      return false;
-    }
-    currentTime = time;
-    currentFrame = gif.frameAt(time);
-    return currentFrame != lastDrawnFrame;
-  }
-
-  @Implementation
-  protected void draw(Canvas canvas, float x, float y, Paint paint) {
-    if (gif == null) {
-      return;
-    }
-    canvas.drawBitmap(frameBitmap(currentFrame), x, y, paint);
-    lastDrawnFrame = currentFrame;
+    boolean changed = frame != current;
+    current = frame;
+    return changed;
   }
 
   @Implementation
   protected void draw(Canvas canvas, float x, float y) {
-    draw(canvas, x, y, null);
-  }
-
-  private Bitmap frameBitmap(int index) {
-    Bitmap bitmap = bitmaps[index];
-    if (bitmap == null) {
-      bitmap =
-          Bitmap.createBitmap(gif.frames[index], gif.width, gif.height, Bitmap.Config.ARGB_8888);
-      bitmaps[index] = bitmap;
-    }
-    return bitmap;
+    canvas.drawBitmap(frames.get(current), x, y, null);
   }
 }
