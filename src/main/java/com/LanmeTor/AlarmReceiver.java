@@ -22,6 +22,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 	
 	public Bitmap bitmap, pozadina;
 	InputStream bg6,bg7,bg8,bg9,bg10;
+
+	/** Decodes a raw background, closing its stream. */
+	private static Bitmap decodeRaw(Context context, int resId) {
+		try (InputStream stream = context.getResources().openRawResource(resId)) {
+			return BitmapFactory.decodeStream(stream);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
 	
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -45,15 +54,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// Count 5 to 9 picks raw s6 to s10 (picture number = count + 1). Outside that range,
 			// or in another particles mode, no picture is decoded here.
 			if (brojacNotifikacija == 5) {
-				pozadina = BitmapFactory.decodeStream(context.getResources().openRawResource(R.raw.s6));
+				pozadina = decodeRaw(context, R.raw.s6);
 			} else if (brojacNotifikacija == 6) {
-				pozadina = BitmapFactory.decodeStream(context.getResources().openRawResource(R.raw.s7));
+				pozadina = decodeRaw(context, R.raw.s7);
 			} else if (brojacNotifikacija == 7) {
-				pozadina = BitmapFactory.decodeStream(context.getResources().openRawResource(R.raw.s8));
+				pozadina = decodeRaw(context, R.raw.s8);
 			} else if (brojacNotifikacija == 8) {
-				pozadina = BitmapFactory.decodeStream(context.getResources().openRawResource(R.raw.s9));
+				pozadina = decodeRaw(context, R.raw.s9);
 			} else if (brojacNotifikacija == 9){
-				pozadina = BitmapFactory.decodeStream(context.getResources().openRawResource(R.raw.s10));
+				pozadina = decodeRaw(context, R.raw.s10);
 			}
 		}
 		

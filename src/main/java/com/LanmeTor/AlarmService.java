@@ -42,9 +42,10 @@ public class AlarmService {
         am =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         long timeToTrigger;
         
-        // The hour is taken one minute ahead. Before 10 h: +34 h, before 20 h: +24 h, otherwise
-        // +14 h. So the alarm lands between 10:00 and 20:00 the next day: 08:00 gives 18:00, 15:00
-        // gives 15:00, 22:00 gives 12:00. 34*60*60*1000 = 122400000 still fits in an int.
+        // The hour is taken one minute ahead, and the delay counts from that minute. Before 10 h:
+        // +34 h, before 20 h: +24 h, otherwise +14 h. So the alarm lands between 10:00 and 20:00
+        // the next day: 08:00 gives 18:01, 15:00 gives 15:01, 22:00 gives 12:01.
+        // 34*60*60*1000 = 122400000 still fits in an int.
         int timeOfDay = c.get(Calendar.HOUR_OF_DAY);
         if (timeOfDay < 10) {
         	timeToTrigger = 34*60*60*1000;
@@ -56,7 +57,7 @@ public class AlarmService {
                 
         /* Alarm is set using ELAPSED_REALTIME_WAKEUP. If the device is shut down, 
          * the alarm is lost; AlarmReceiver sets it again on boot. */
-        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeToTrigger, mAlarmSender);
+        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60*1000 + timeToTrigger, mAlarmSender);
     }
     
     /**

@@ -603,8 +603,8 @@ public class MainActivity extends Activity {
 					setT.setBackgroundColor(getResources().getColor(
 							R.color.btn_default_color));
 					// Offline, the interstitial step is skipped and the wallpaper screen opens
-					// directly. Online, the wallpaper screen is opened by the ad callbacks, and
-					// only if fireOnSetLWPBtn is YES.
+					// directly. Online, the interstitial chain opens it, after an ad or when none
+					// is shown.
 					if (isNetworkAvailable()) {
 						interstitialEvent = INTERSTITIAL_EVENT_BUTTON_CLICK;
 						currentInterstitialProviderIndex = 0;
@@ -728,8 +728,9 @@ public class MainActivity extends Activity {
 
 		// Same waterfall as showBanner, over interstitialOrder. Callers reset
 		// currentInterstitialProviderIndex to 0 and point interstitialAllowed at the list for
-		// their event before calling. Once the index reaches the end of the order, nothing more is
-		// shown.
+		// their event before calling. An unknown entry is skipped. Once the index reaches the end
+		// of the order with nothing shown, the event goes ahead without an ad: exit finishes, the
+		// set button opens the wallpaper screen.
 		if (currentInterstitialProviderIndex < interstitialOrder.length) {
 			if (interstitialOrder[currentInterstitialProviderIndex]
 					.equalsIgnoreCase("Facebook")) {
@@ -743,8 +744,14 @@ public class MainActivity extends Activity {
 					.equalsIgnoreCase("AdMob")) {
 				currentInterstitialProviderIndex++;
 				showAdMobInterstitial();
+			} else {
+				currentInterstitialProviderIndex++;
+				showInterstitial();
 			}
-		}
+		} else if (interstitialEvent == INTERSTITIAL_EVENT_APP_EXIT)
+			finish();
+		else if (interstitialEvent == INTERSTITIAL_EVENT_BUTTON_CLICK)
+			goChangeWallpaper();
 	}
 
 	private void showFacebookInterstitial() {
@@ -777,9 +784,7 @@ public class MainActivity extends Activity {
 								// does nothing further.
 								if (interstitialEvent == INTERSTITIAL_EVENT_APP_EXIT)
 									finish();
-								else if (interstitialEvent == INTERSTITIAL_EVENT_BUTTON_CLICK
-										&& getString(R.string.fireOnSetLWPBtn)
-												.equalsIgnoreCase("YES"))
+								else if (interstitialEvent == INTERSTITIAL_EVENT_BUTTON_CLICK)
 									goChangeWallpaper();
 							}
 
@@ -803,6 +808,7 @@ public class MainActivity extends Activity {
 										Log
 												.i("MyWallp",
 														"FB Interstitial je ucitan ali puca pri show() :(");
+										showInterstitial();
 									}
 								}
 
@@ -827,8 +833,8 @@ public class MainActivity extends Activity {
 
 		if (useMobileCoreInterstitial)
 			if (Arrays.asList(interstitialAllowed).contains("MobileCore")) {
-				// Only these three event and setting combinations show anything. Otherwise nothing
-				// is shown and the next provider is not tried.
+				// Only these three event and setting combinations show anything. Otherwise the
+				// next provider is tried.
 				if (interstitialEvent == INTERSTITIAL_EVENT_APP_START) {
 					MobileCore.showInterstitial(MainActivity.this,
 							AD_UNIT_SHOW_TRIGGER.APP_START,
@@ -863,7 +869,8 @@ public class MainActivity extends Activity {
 									finish();
 								}
 							});
-				}
+				} else
+					showInterstitial();
 			} else
 				showInterstitial();
 		else
@@ -882,8 +889,7 @@ public class MainActivity extends Activity {
 								.equalsIgnoreCase("YES")) {
 					int status = GooglePlayServicesUtil
 							.isGooglePlayServicesAvailable(getApplicationContext());
-					// Without Play Services nothing is loaded and showInterstitial is not called,
-					// so the waterfall stops here.
+					// Without Play Services the next provider is tried.
 					if (status == ConnectionResult.SUCCESS) {
 						if (adMobInterstitialAd == null) {
 							adMobInterstitialAd = new InterstitialAd(this);
@@ -905,7 +911,8 @@ public class MainActivity extends Activity {
 						else if (interstitialEvent == INTERSTITIAL_EVENT_APP_EXIT) {
 							showAdMobInterstitialOnExit();
 						}
-					}
+					} else
+						showInterstitial();
 				}
 				else {
 					showInterstitial();
@@ -942,6 +949,8 @@ public class MainActivity extends Activity {
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						super.onAdFailedToLoad(errorCode);
+						// The wallpaper screen is open already: later providers only show an ad.
+						interstitialEvent = INTERSTITIAL_EVENT_NONE;
 						showInterstitial();
 					}
 

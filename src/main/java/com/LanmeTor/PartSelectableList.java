@@ -107,7 +107,7 @@ public class PartSelectableList extends DialogPreference {
         		0, // Width
         		LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        paramsRb.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        paramsLock.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         paramsLock.weight = 2;
         
         // Create OnClickListener for selecting bg
@@ -234,6 +234,7 @@ public class PartSelectableList extends DialogPreference {
 	 */
 	@Override
 	public void onDismiss (DialogInterface dialog) {
+		super.onDismiss(dialog);
 		// Sends value to the preference change listener
 		callChangeListener(selectedBg);
 	}

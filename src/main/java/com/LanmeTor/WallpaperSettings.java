@@ -459,7 +459,7 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 	private void showInterstitial(){
 		// Same waterfall as showBanner(), over interstitialOrder. Callers reset the index to 0 and
 		// set interstitialAllowed and interstitialEvent before calling. An entry matching none of
-		// the three names ends the chain.
+		// the three names is skipped. When the order ends with nothing shown, exit finishes.
 		if(currentInterstitialProviderIndex < interstitialOrder.length){	
             if (interstitialOrder[currentInterstitialProviderIndex].equalsIgnoreCase("Facebook")){
             	  currentInterstitialProviderIndex++;
@@ -473,7 +473,13 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
             	currentInterstitialProviderIndex++;
         		showAdMobInterstitial();
             }
+            else{
+            	currentInterstitialProviderIndex++;
+            	showInterstitial();
+            }
         }
+		else if(interstitialEvent == MainActivity.INTERSTITIAL_EVENT_APP_EXIT)
+			finish();
 	}
 	
 	
@@ -512,12 +518,13 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 				   @Override
 				   public void onAdLoaded(Ad ad) {
 					   // The ad is shown as soon as it loads. If show() throws, the exception is
-					   // only logged and no further provider is tried.
+					   // logged and the next provider is tried.
 					   if (fbInterstitialAd!= null && fbInterstitialAd.isAdLoaded()) {
 						 try{
 							 fbInterstitialAd.show();
 						 }catch(Exception ex){
 							 Log.i("MyWallp", "FB Interstitial je ucitan ali puca pri show() :(");
+							 showInterstitial();
 						 }
 					 }
 				   }
@@ -538,7 +545,7 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 	private void showMobileCoreInterstitial(){
 		if(useMobileCoreInterstitial && Arrays.asList(interstitialAllowed).contains("MobileCore")){		
 			// The trigger passed to MobileCore follows the current event. A button-click event
-			// with fireOnSetLWPBtn not set to "YES" shows nothing and does not advance the chain.
+			// with fireOnSetLWPBtn not set to "YES" shows nothing and tries the next provider.
 			if(interstitialEvent == MainActivity.INTERSTITIAL_EVENT_APP_START) {
 				MobileCore.showInterstitial(this, MobileCore.AD_UNIT_SHOW_TRIGGER.APP_START, new CallbackResponse() {
 		             @Override
@@ -562,6 +569,8 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 		             }
 				});					
 			}
+			else
+				showInterstitial();
 		}else
 			showInterstitial();
 	}
@@ -591,7 +600,8 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 				}
 
 				// Start and button-click events both load the ad and show it from onAdLoaded. Like
-				// MobileCore, a button click is honoured only when fireOnSetLWPBtn is "YES".
+				// MobileCore, a button click is honoured only when fireOnSetLWPBtn is "YES";
+				// otherwise, as without Play services, the next provider is tried.
 				if(interstitialEvent == MainActivity.INTERSTITIAL_EVENT_APP_START){
 					//Kada se App startuje kao prvo se pokazuje Interstitial oglas
 					initAdMobInterstitialAds();
@@ -603,7 +613,11 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 					//Kada se App zatvara
 					showAdMobInterstitialOnExit();
 				}
+				else
+					showInterstitial();
 			}
+			else
+				showInterstitial();
 		}
 		else
 			showInterstitial();
@@ -734,6 +748,9 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 		
 		if(adMobAdView != null)
 			adMobAdView.destroy();
+
+		if(Settings == this)
+			Settings = null;
 		
 		super.onDestroy();
 	}
@@ -747,8 +764,8 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 			
 		getPreferenceManager().getSharedPreferences().edit().apply();
 		
-		// When online, super.onBackPressed() is skipped. The activity then closes only where an
-		// exit-ad path calls finish().
+		// When online, super.onBackPressed() is skipped. The activity then closes where an
+		// exit-ad path, or the end of the chain, calls finish().
 		if (isNetworkAvailable()){
 			interstitialEvent = MainActivity.INTERSTITIAL_EVENT_APP_EXIT;
 			currentInterstitialProviderIndex = 0;

@@ -236,10 +236,6 @@ public class SettingsActivity extends PreferenceActivity implements
 
     public void onStop() {
         super.onStop();
-        // The receiver is registered once in onCreate and unregistered only when the activity is
-        // finishing, so an activity that is merely stopped keeps receiving unlock broadcasts.
-        if (isFinishing())
-            unregisterReceiver(mReceiver);
         if (bgDialog != null && bgDialog.isShowing()) {
             // An open background dialog is dismissed on stop so it is not left attached to a
             // hidden activity.
@@ -250,6 +246,9 @@ public class SettingsActivity extends PreferenceActivity implements
 
     @Override
     protected void onDestroy() {
+        // The receiver is registered once in onCreate and unregistered here, so an activity that
+        // is merely stopped keeps receiving unlock broadcasts.
+        unregisterReceiver(mReceiver);
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }

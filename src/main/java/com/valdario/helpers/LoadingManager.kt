@@ -17,7 +17,7 @@ class LoadingManager {
 
     private lateinit var timer: CountDownTimer
     private var isPaused = false
-    private var loadingScreenListeners: ArrayList<LoadingScreenListener> = ArrayList()
+    var loadingScreenListeners: ArrayList<LoadingScreenListener> = ArrayList()
     var maxTime: Long = 0
 
     fun initStartInterstitial(newActivity: Activity) {

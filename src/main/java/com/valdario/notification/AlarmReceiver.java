@@ -20,6 +20,8 @@ import com.valdario.activity.HomeActivity;
 import com.valdario.helpers.NotificationHelperKt;
 import com.valdario.helpers.ScalingPhotosHelper;
 
+import java.io.InputStream;
+
 /**
  * Handles two actions. The package-name action, sent by AlarmService's alarm, unlocks the next
  * background, posts a notification and re-arms the alarm. The boot-completed action only re-arms
@@ -61,7 +63,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // throws. That throw, or a failed decode passed on to the scaler, ends in the
                     // catch, which uses the launcher icon.
                     int gifResource = context.getResources().getIdentifier("raw/s" + unlockIndex, "raw", context.getPackageName());
-                    Bitmap b = BitmapFactory.decodeStream(context.getResources().openRawResource(gifResource));
+                    InputStream gifStream = context.getResources().openRawResource(gifResource);
+                    Bitmap b = BitmapFactory.decodeStream(gifStream);
+                    gifStream.close();
 
                     pozadina = ScalingPhotosHelper.scaleBitmapToDimension(b, 512, 256);
                 } catch (Exception e) {

@@ -24,7 +24,7 @@ public class AlarmService {
 
     public void startAlarm() {
         Calendar cal = Calendar.getInstance();
-        // This is used only to read the hour one minute from now.
+        // The hour is read one minute from now, and the delay counts from that minute too.
         cal.add(Calendar.MINUTE, 1);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -44,8 +44,8 @@ public class AlarmService {
         long timeToPass;
 
         // Before 10 the delay is 34 h, from 10 to 19 it is 24 h, and from 20 it is 14 h. Apart
-        // from clock changes, the alarm fires between 10:00 and 20:00. For example, 21:00 + 14 h =
-        // 11:00.
+        // from clock changes, the alarm fires between 10:00 and 20:00. For example, 21:00 + 1 min
+        // + 14 h = 11:01.
         int hour = cal.get(Calendar.HOUR_OF_DAY);
 
         // delay in hours depends on the part of the day
@@ -57,7 +57,7 @@ public class AlarmService {
             timeToPass = 14;
         }
 
-        long time = SystemClock.elapsedRealtime() + timeToPass * 60 * 60 *1000;
+        long time = SystemClock.elapsedRealtime() + 60 * 1000 + timeToPass * 60 * 60 *1000;
 
         // Elapsed realtime keeps counting during sleep, and WAKEUP wakes the device. set() may
         // deliver later than the given time.

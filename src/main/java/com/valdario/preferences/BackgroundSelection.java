@@ -31,7 +31,6 @@ import com.valdario.helpers.ScalingPhotosHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -110,6 +109,7 @@ public class BackgroundSelection extends DialogPreference {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // This reports mSelectedBg on every dismiss, including a thumbnail tapped without pressing
         // set, which is never saved.
         callChangeListener(mSelectedBg);
@@ -158,8 +158,8 @@ public class BackgroundSelection extends DialogPreference {
             }
 
             // loadBitmapsFromGifs already fills this, so it is built here only when the bitmaps
-            // came from storage.
-            if (arrayOfGifResources == null) {
+            // came from storage and it is missing or sized for another unlocked count.
+            if (arrayOfGifResources == null || arrayOfGifResources.length != unlockedNum) {
                 arrayOfGifResources = new Integer[unlockedNum];
 
                 for (int i = 0; i < unlockedNum; i++) {
@@ -236,10 +236,13 @@ public class BackgroundSelection extends DialogPreference {
             try {
                 File file = new File(directory, "image" + (i + 1) + ".jpg");
 
-                // A file that cannot be decoded gives a null entry. Only a missing file is caught.
-                Bitmap mScreen = BitmapFactory.decodeStream(new FileInputStream(file));
+                // A file that cannot be decoded gives a null entry. Only a missing or unreadable
+                // file is caught.
+                FileInputStream stream = new FileInputStream(file);
+                Bitmap mScreen = BitmapFactory.decodeStream(stream);
+                stream.close();
                 arrayOfBitmaps[i] = mScreen;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

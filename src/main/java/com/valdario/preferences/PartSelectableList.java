@@ -145,7 +145,7 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
         tvLpInner.weight = 8;
 
         LinearLayout.LayoutParams lockLpInner = new LinearLayout.LayoutParams(0, -2);
-        rbLpInner.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        lockLpInner.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         lockLpInner.weight = 2;
 
         bgOnClickListener = new View.OnClickListener() {
@@ -415,13 +415,15 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
         SharedPreferences prefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("backgrounds_" + (clickedBackgroundID + 1), false).apply();
+        selectedBg = "bg" + (clickedBackgroundID + 1);
         SharedPreferences prefs1 = this.prefs;
         SharedPreferences.Editor editor = prefs1.edit();
-        editor.putString("optionBackground", "bg" + (clickedBackgroundID + 1));
+        editor.putString("optionBackground", selectedBg);
         editor.commit();
         rbBgRow[clickedBackgroundID].setTag("" + clickedBackgroundID);
         rbBgRow[clickedBackgroundID].setOnClickListener(bgOnClickListener);
         lock[clickedBackgroundID].setVisibility(View.INVISIBLE);
+        rbBg[clickedBackgroundID].setEnabled(true);
         rbBg[clickedBackgroundID].setChecked(true);
 
         // Leaves only the unlocked background checked.
@@ -432,12 +434,13 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
     }
 
     /**
-     * i is the 0-based row index. Only the listener, the icon and the lock flag change; the stored
-     * selection does not.
+     * i is the 0-based row index. Only the listener, the icon, the radio button and the lock flag
+     * change; the stored selection does not.
      */
     public void unlockBackgroundOnNotificationReceived(int i) {
         rbBgRow[i].setOnClickListener(bgOnClickListener);
         lock[i].setVisibility(View.INVISIBLE);
+        rbBg[i].setEnabled(true);
         SharedPreferences prefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("backgrounds_" + (i + 1), false).apply();
@@ -452,6 +455,7 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // Reports the current selection on every dismissal, even when nothing changed. Saving
         // already happened in the row click handler.
         callChangeListener(selectedBg);

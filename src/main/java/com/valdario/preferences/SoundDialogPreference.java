@@ -95,7 +95,8 @@ public class SoundDialogPreference extends DialogPreference {
 							 */
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+								// No ad came up: the deferred click plays now.
+								trySound(currentSelectedSoundItem);
 							}
 
 							/**

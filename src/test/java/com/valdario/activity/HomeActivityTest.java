@@ -16,10 +16,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.LanmeTor.MainActivity;
 import com.google.android.gms.ads.AdView;
 import com.valdario.LiveWallpaperApplication;
 import com.valdario.R;
@@ -181,6 +183,18 @@ public class HomeActivityTest {
         ShadowLooper.idleMainLooper();
         AlarmManager am2 = (AlarmManager) second.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(am2).getScheduledAlarms().isEmpty());
+    }
+
+    // The older home screen, online with no interstitial shown (no Play services, the other
+    // providers off): the set button still opens the preview and back still finishes.
+    @Test
+    public void olderHomeScreenGoesOnWhenNoInterstitialShows() {
+        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        old.findViewById(R.id.setT).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertPreview(next());
+        old.onBackPressed();
+        assertTrue(old.isFinishing());
     }
 
     private Intent next() {

@@ -229,7 +229,8 @@ public class SettingsActivityTest {
         assertEquals("bg7", prefs.getString("optionBackground", null));
     }
 
-    // A locked row offers a rewarded video when one is loaded; watching it unlocks and selects it.
+    // A locked row offers a rewarded video when one is loaded; watching it unlocks and selects it,
+    // and closing the list reports that background.
     @Test
     public void lockedRowUnlocksAfterRewardedVideo() {
         StandInAds.setFill(true);
@@ -246,5 +247,13 @@ public class SettingsActivityTest {
         assertFalse(prefs.getBoolean("backgrounds_8", true));
         assertEquals("bg8", prefs.getString("optionBackground", null));
         assertEquals(View.INVISIBLE, bgRow(bg, 8).getChildAt(1).getVisibility());
+        Object[] reported = new Object[1];
+        activity.findPreference("optionBackground").setOnPreferenceChangeListener((p, value) -> {
+            reported[0] = value;
+            return true;
+        });
+        bg.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("bg8", reported[0]);
     }
 }

@@ -58,7 +58,7 @@ public class UnlockNotificationsTest {
     // with that background's picture, opens HomeActivity on tap and re-arms; then the chain stops.
     @Test
     public void firstLaunchAlarmChainUnlocksEachLockedBackground() throws Exception {
-        setLocalTime(12, 0, 0); // one minute ahead is 12:01 -> 24 h each time
+        setLocalTime(12, 0, 0); // one minute ahead is 12:01 -> 24 h from then each time
         long before = SystemClock.elapsedRealtime();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -116,7 +116,8 @@ public class UnlockNotificationsTest {
         }
     }
 
-    // Guards the delay rule: 34 h before 10:00, 24 h before 20:00, else 14 h, read one minute ahead.
+    // Guards the delay rule: 34 h before 10:00, 24 h before 20:00, else 14 h, read and counted from
+    // one minute ahead, so the alarm fires between 10:00 and 20:00.
     @Test
     public void alarmDelayFollowsHourOneMinuteAhead() {
         int[][] cases = {{9, 58, 30, 34}, {9, 59, 30, 24}, {19, 58, 30, 24}, {19, 59, 30, 14}, {23, 59, 30, 34}};
@@ -171,13 +172,13 @@ public class UnlockNotificationsTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (target - System.currentTimeMillis() % day), "test"));
     }
 
-    /** Checks the one scheduled alarm: wake-up, hours after armedFrom, package action to AlarmReceiver. */
+    /** Checks the one scheduled alarm: wake-up, a minute and hours after armedFrom, package action to AlarmReceiver. */
     private static ScheduledAlarm onlyAlarm(ShadowAlarmManager alarms, long armedFrom, int hours) {
         List<ScheduledAlarm> all = alarms.getScheduledAlarms();
         assertEquals(1, all.size());
         ScheduledAlarm alarm = all.get(0);
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
-        long armedAt = alarm.triggerAtTime - hours * HOUR;
+        long armedAt = alarm.triggerAtTime - hours * HOUR - 60 * 1000;
         assertTrue("armed for " + hours + " h", armedAt >= armedFrom && armedAt <= SystemClock.elapsedRealtime());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
