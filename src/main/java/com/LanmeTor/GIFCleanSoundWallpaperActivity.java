@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -45,7 +46,6 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 	int height;
 	int width;
 	
-    private boolean mVisible;
     public static boolean klik=false;
     
     private SharedPreferences mPrefs;
@@ -175,6 +175,9 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		public int ugaoKise;
 		
 		public InputStream is;
+		private boolean mVisible;
+		// True while startX holds the doubled landscape columns; the coded layout is portrait.
+		boolean landscape;
 		
 		public float eventX, eventY;
 		public String RainbowType;
@@ -244,11 +247,12 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 	            	is = getResources().openRawResource(R.raw.s10);                     
 	            }
 
-		    // The stream is decoded once and the field is cleared, so a later preference with no
-		    // matching background does not decode an old stream again.
+		    // The stream is decoded once, closed and the field is cleared, so a later preference with
+		    // no matching background does not decode an old stream again.
 		    if ( is != null) {
 		        mNyan = Movie.decodeStream(is);
 		        mNyanDuration = mNyan.duration();
+		        try { is.close(); } catch (IOException e) { }
 		        is = null;
 		    }
 		    		    
@@ -361,6 +365,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			
 			mHandler.removeCallbacks(mDraw);
 			
@@ -423,7 +428,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 				brzinaRainDrops=4;
 			}			
 
-			if(w>h){//landscape
+			if(w>h && !landscape){//landscape
 				RainDropDensity = mPrefs.getString("optionFour",
 			    		getString(R.string.firstRainDropsDensity));	
 			    RainDropSpeed = mPrefs.getString("optionFive",
@@ -434,9 +439,9 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 				if(firstTime){
 					//eliminacija pomeraja
 					for(int i=0; i<elements.size(); i++){
-						// Every landscape call doubles startX, and every portrait call halves it,
-						// whatever firstTime holds. Two landscape calls in a row turn 100 into
-						// 400.
+						// A landscape call after portrait doubles startX, and a portrait call after
+						// landscape halves it, whatever firstTime holds. Two landscape calls in a
+						// row turn 100 into 200.
 						elements.get(i).startX=elements.get(i).startX*2;
 						elements.get(i).x=elements.get(i).startX;
 					}
@@ -447,7 +452,8 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 					}
 					firstTime=true;
 				}
-			}else{
+				landscape=true;
+			}else if(w<=h && landscape){
 				RainDropDensity = mPrefs.getString("optionFour",
 			    		getString(R.string.firstRainDropsDensity));	
 			    RainDropSpeed = mPrefs.getString("optionFive",
@@ -468,6 +474,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 					}
 					firstTime=true;
 				}
+				landscape=false;
 			}
 			
 			height = h;
@@ -501,8 +508,8 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 				float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
 			// Scrolling the home screen restarts the draw loop if it was stopped while marked
-			// invisible.
-			if(mVisible==false){
+			// invisible but the wallpaper is shown.
+			if(mVisible==false && isVisible()){
 				mVisible=true;
 				drawFrame();
 			}	
@@ -795,6 +802,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
             if ( is != null) {
                 mNyan = Movie.decodeStream(is);
                 mNyanDuration = mNyan.duration();
+                try { is.close(); } catch (IOException e) { }
                 is = null;
             }	
             
@@ -842,12 +850,14 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 				brzinaRainDrops=4;
 			}
 			
-		    // The element list is rebuilt from the current preferences on every change.
+		    // The element list is rebuilt from the current preferences on every change, in the
+		    // portrait layout.
 		    if ( elements != null){
 				elements = null;
 			}		   
 		    
 			elements = new ArrayList<Elements>();	         	
+			landscape=false;
 		    AddElements();
 			    
 		}			    

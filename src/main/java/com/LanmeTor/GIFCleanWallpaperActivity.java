@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -94,6 +95,9 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 		int mWhen;
 		long mStart;
 		public InputStream is;
+		private boolean mVisible;
+		// True while startX holds the doubled landscape columns; the coded layout is portrait.
+		boolean landscape;
 		
 		CubeEngine() {
 			mPaint.setTextSize(72);
@@ -151,12 +155,13 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 							
 			} 
 			
-			// is stays null when shape matches none of bg1..bg10. Clearing it after decoding means
-			// a later change decodes only a stream it opened itself; otherwise the current movie
-			// is kept.
+			// is stays null when shape matches none of bg1..bg10. Closing and clearing it after
+			// decoding means a later change decodes only a stream it opened itself; otherwise the
+			// current movie is kept.
 			if (is != null) {
 				mNyan = Movie.decodeStream(is);
 				mNyanDuration = mNyan.duration();
+				try { is.close(); } catch (IOException e) { }
 				is = null;
 			}
 		
@@ -241,6 +246,7 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 		
 		public void onDestroy(){
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			// Pending draws are cancelled before the bitmaps are recycled, so a queued frame does
 			// not draw a recycled bitmap.
 			mHandler.removeCallbacks(mDraw);
@@ -292,10 +298,10 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 					brzinaRainDrops = 4.0f;
 				}		
 					
-			// Landscape doubles every startX and portrait halves it, and x is reset to the new
-			// startX. Each surface change therefore rescales positions relative to their current
-			// values.
-			if(width > height){
+			// A landscape surface doubles every startX of the portrait layout and a later portrait
+			// one halves it back, and x is reset to the new startX. A surface change in the
+			// orientation already laid out leaves positions as they are.
+			if(width > height && !landscape){
 				
 				RainDropDensity=mPrefs.getString("optionFour", getString(R.string.firstRainDropsDensity));
 				RainDropSpeed =mPrefs.getString("optionFive", getString(R.string.firstRainDropsSpeed));
@@ -319,9 +325,9 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 				   	   } 
 					firstTime = true;
 				}
-				
+				landscape = true;
 			}
-			else{
+			else if(width <= height && landscape){
 				RainDropDensity=mPrefs.getString("optionFour", getString(R.string.firstRainDropsDensity));
 				RainDropSpeed =mPrefs.getString("optionFive", getString(R.string.firstRainDropsSpeed));
 				SettShort = mPrefs.getBoolean("optionEight", false); 
@@ -343,7 +349,7 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 				   	   } 
 					firstTime =true;
 				}
-								
+				landscape = false;
 			}
 			
 			// update uses these service-level width and height for its bounds and random
@@ -377,8 +383,8 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 		public void onOffsetsChanged(float xOffset, float yOffset, float xStep,
 				float yStep, int xPixels, int yPixels) {
 		
-			// Offset changes restart the draw loop if it was stopped.
-			if (!mVisible) {
+			// Offset changes restart the draw loop if it was stopped while the wallpaper is shown.
+			if (!mVisible && isVisible()) {
 				mVisible = true;
 				drawFrame(); 
 			}
@@ -691,6 +697,7 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 			if (is != null) {
 				mNyan = Movie.decodeStream(is);
 				mNyanDuration = mNyan.duration();
+				try { is.close(); } catch (IOException e) { }
 				is = null;
 			}
 			
@@ -718,11 +725,12 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 			}		
 					
 			// The element list is rebuilt from empty on every preference change, so earlier
-			// positions and states are discarded.
+			// positions and states are discarded and the portrait layout is back.
 			if(elements!=null){
 				elements=null;
 			}
 			elements = new ArrayList<Elements>();
+			landscape = false;
 			AddElements();
 		
 		}
@@ -730,11 +738,9 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 	
 	public static String SHARED_PREFS_NAME;
 	/**
-	 * mPrefs, mHandler and mVisible belong to the service, so every engine it creates shares them.
+	 * mPrefs and mHandler belong to the service, so every engine it creates shares them.
 	 */
 	private SharedPreferences mPrefs;
 	private final Handler mHandler = new Handler();
-
-	private boolean mVisible;
 
 }

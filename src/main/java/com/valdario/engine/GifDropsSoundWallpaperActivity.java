@@ -24,6 +24,7 @@ import com.valdario.LiveWallpaperApplication;
 import com.valdario.R;
 import com.valdario.activity.SettingsActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -42,7 +43,7 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 	 */
 	private final Handler mHandler = new Handler();
 	/**
-	 * This holds the largest surface height seen so far; see onSurfaceChanged.
+	 * This holds the latest surface height; see onSurfaceChanged.
 	 */
 	int height;
 
@@ -171,6 +172,8 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 		public int ugaoKise;
 		public Bitmap slikaElement22, slikaElement23, slikaElement24;
 		public InputStream is;
+		// True while startX holds the doubled landscape columns; the coded layout is portrait.
+		boolean landscape;
 		public boolean soundEnabled;
 		public String sound;
 		
@@ -248,6 +251,9 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 				if (mNyanDuration == 0) {
 					mNyanDuration = 1;
 				}
+				try {
+					is.close();
+				} catch (IOException e) {}
 				is = null;
 			}
 			
@@ -1323,6 +1329,7 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			// Stop this engine's draw loop before recycling, because a pending mDraw would reach
 			// drawAll, which reads each element's bitmap. mDraw belongs to this engine, so other
 			// engines' loops on the shared mHandler keep running.
@@ -1431,7 +1438,7 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 			
 			// The preferences re-read in both orientation branches are the same ones read just
 			// above, so only the startX scaling differs between the branches.
-			if (width > height) {
+			if (width > height && !landscape) {
 				// density of Rain Drops
 				RainDropDensity = mPrefs.getString("optionRainDropsDensity",
 						getString(R.string.firstRainDropsDensity));
@@ -1452,12 +1459,11 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 				Raindrops = mPrefs.getBoolean("Raindrops",
 						Boolean.parseBoolean(getString(R.string.firstRainDropsEnabled)));
 				// Landscape doubles every element's startX and moves x there, and the portrait
-				// branch below halves it. Both firstTime branches do the same thing, so the flag
-				// only records that a surface change has happened. The factor is applied to
-				// whatever startX holds now, not to the value AddElements set. An element built at
-				// 100 becomes 50 on the first portrait change, 100 after rotating to landscape,
-				// and 50 again back in portrait. Two portrait changes in a row halve it twice, to
-				// 25.
+				// branch below halves it back. Both firstTime branches do the same thing, so the
+				// flag only records that a surface change has happened. landscape keeps a change
+				// in the same orientation from applying the factor again. An element built at 100
+				// stays 100 on the first portrait change, becomes 200 after rotating to
+				// landscape, and 100 again back in portrait.
 				if (firstTime) {
 					for (int i = 0;i < elements.size();i++){
 						elements.get(i).startX = elements.get(i).startX*2;
@@ -1470,7 +1476,8 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 					}
 					firstTime = true;
 				}
-			} else if (width <= height) {
+				landscape = true;
+			} else if (width <= height && landscape) {
 				RainDropDensity = mPrefs.getString("optionRainDropsDensity",
 						getString(R.string.firstRainDropsDensity));
 				RainDropSpeed = mPrefs.getString("optionRainDropsSpeed",
@@ -1493,14 +1500,14 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 					}
 					firstTime = true;
 				}
+				landscape = false;
 			}
 			
 			
-			// The service height only grows, while width is always overwritten. After a 1920-pixel
-			// portrait surface, a later 1080-pixel landscape surface leaves height at 1920. The
-			// GIF scale and the bounds in update use these fields, so in landscape the background
-			// is stretched to the larger height.
-			if (height > GifDropsSoundWallpaperActivity.this.height)
+			// The service height and width follow the latest surface. After a 1920-pixel portrait
+			// surface, a later 1080-pixel landscape surface sets height to 1080. The GIF scale and
+			// the bounds in update use these fields.
+			if (height != GifDropsSoundWallpaperActivity.this.height)
 				GifDropsSoundWallpaperActivity.this.height = height;
 
 			GifDropsSoundWallpaperActivity.this.width = width;
@@ -1534,10 +1541,10 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 		public void onOffsetsChanged(float xOffset, float yOffset,
 				float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
-			// Any offset change while mVisible is false marks the engine visible and restarts the
-			// loop. This happens even after onVisibilityChanged(false) or onSurfaceDestroyed has
-			// stopped it.
-			if (!mVisible) {
+			// An offset change while mVisible is false but the wallpaper is shown marks the engine
+			// visible and restarts the loop, as after onSurfaceDestroyed stopped it. A hidden
+			// wallpaper stays stopped.
+			if (!mVisible && isVisible()) {
 				mVisible = true;
 				drawFrame();
 			}
@@ -1915,6 +1922,9 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 				if (mNyanDuration <= 0) {
 					mNyanDuration = 1;
 				}
+				try {
+					is.close();
+				} catch (IOException e) {}
 				is = null;
 			}
 			// The service width and height stay 0 until the first onSurfaceChanged. When this runs
@@ -1970,9 +1980,11 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 			if (elements != null) {
 				elements = null;
 			}
-			// Rebuilding resets startX to the values AddElements gives. The orientation halving or
-			// doubling from onSurfaceChanged is not applied again until the next surface change.
+			// Rebuilding resets startX to the portrait values AddElements gives. The landscape
+			// doubling from onSurfaceChanged is not applied again until the next landscape surface
+			// change.
 			elements = new ArrayList<Elements>();
+			landscape = false;
 			AddElements();
 			
 			

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.valdario.R;
 import com.valdario.activity.SettingsActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -142,6 +143,8 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 		float mScaleY;
 		long mStart;
 		public InputStream is; 
+		// True while startX holds the doubled landscape columns; the coded layout is portrait.
+		boolean landscape;
 		SurfaceHolder holder;
 		Canvas c;
 
@@ -185,6 +188,7 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 	            } else {
 	                mNyanDuration = mNyan.duration();
 	            }
+	            try { is.close(); } catch (IOException e) {}
 	            is = null; 
 			  } 
 			  // -1 tells tick to take a fresh start time on its next call.
@@ -1083,6 +1087,7 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 	        // The frame loop is stopped before the bitmaps are recycled, so no pending drawFrame
 	        // touches a recycled bitmap.
 	        GifDropsWallpaperActivity.this.mHandler.removeCallbacks(mDraw);
@@ -1117,10 +1122,11 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 			visina = getResources().getDisplayMetrics().heightPixels; 
 			sirina = getResources().getDisplayMetrics().widthPixels; 
 			if (RainDropSpeed.equals("normal")){brzinaRainDrops= 2f; } else if (RainDropSpeed.equals("slow")){brzinaRainDrops= 0f; }else if (RainDropSpeed.equals("fast")){brzinaRainDrops= 4f; }
-			// A wider-than-tall surface doubles each startX and a taller one halves it. Each call
-			// applies the factor again, so startX 100 becomes 200 after one landscape call and 400
-			// after a second. Every element's x also jumps back to its start column.
-			if (width > height) {
+			// A wider-than-tall surface doubles each startX of the portrait layout and a later taller
+			// one halves it back. A call in the orientation already laid out changes nothing, so
+			// startX 100 becomes 200 after one landscape call and stays 200 after a second. On a
+			// change, every element's x also jumps back to its start column.
+			if (width > height && !landscape) {
 				RainDropDensity = mPrefs.getString("optionRainDropsDensity", getString(R.string.firstRainDropsDensity));
 				RainDropSpeed = mPrefs.getString("optionRainDropsSpeed",getString(R.string.firstRainDropsSpeed));
 				SettShort = mPrefs.getBoolean("optionSettings", Boolean.parseBoolean(getString(R.string.firstSettingsShortcut)));
@@ -1140,8 +1146,9 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 		            }
 		        	firstTime = true;
 		        }
+				landscape = true;
 			}
-			else {
+			else if (width <= height && landscape) {
 				RainDropDensity = mPrefs.getString("optionRainDropsDensity", getString(R.string.firstRainDropsDensity));
 				RainDropSpeed = mPrefs.getString("optionRainDropsSpeed",getString(R.string.firstRainDropsSpeed));
 				SettShort = mPrefs.getBoolean("optionSettings", Boolean.parseBoolean(getString(R.string.firstSettingsShortcut)));
@@ -1159,11 +1166,11 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 			            }
 			        	firstTime = true;
 			        }
+				landscape = false;
 			}
 				
-			// The stored height only grows, so the background keeps stretching to the tallest
-			// surface seen. The stored width always follows the latest surface.
-			if (height > GifDropsWallpaperActivity.this.height) {
+			// The stored width and height always follow the latest surface.
+			if (height != GifDropsWallpaperActivity.this.height) {
 				GifDropsWallpaperActivity.this.height = height;
 			}
 			GifDropsWallpaperActivity.this.width = width;
@@ -1193,8 +1200,9 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 		@Override
 		public void onOffsetsChanged(float xOffset, float yOffset,
 									 float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-			// A scroll of the home screen restarts the loop if it was stopped.
-			if (!mVisible) {
+			// A scroll of the home screen restarts the loop if it was stopped while the wallpaper is
+			// shown.
+			if (!mVisible && isVisible()) {
 				mVisible = true;
 				drawFrame();
 			}
@@ -1460,6 +1468,7 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 	            } else {
 	                mNyanDuration = mNyan.duration();
 	            }
+	            try { is.close(); } catch (IOException e) {}
 	            is = null; 
 			  }
 				// Before the first onSurfaceChanged the stored width and height are 0. That makes
@@ -1469,11 +1478,12 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 				mScaleY = (float) GifDropsWallpaperActivity.this.height / mNyan.height();
 				mWhen = -1;
 			if (RainDropSpeed.equals("normal")){brzinaRainDrops= 2f; } else if (RainDropSpeed.equals("slow")){brzinaRainDrops = 0f; }else if (RainDropSpeed.equals("fast")){brzinaRainDrops = 4f; }
-			// The rebuilt elements start from their coded positions. Any doubling or halving of
-			// startX from an earlier onSurfaceChanged is not carried over until the next surface
-			// change.
+			// The rebuilt elements start from their coded portrait positions. A landscape doubling
+			// of startX from an earlier onSurfaceChanged is not carried over until the next
+			// landscape surface change.
 			if (elements != null){elements = null;}
 			elements = new ArrayList<Elements>();
+			landscape = false;
 			AddElements();
 		}
 	}

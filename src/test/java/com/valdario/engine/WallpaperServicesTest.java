@@ -16,7 +16,6 @@ import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 
 import com.LanmeTor.GIFCleanSoundWallpaperActivity;
 import com.LanmeTor.GIFCleanWallpaperActivity;
@@ -100,6 +99,39 @@ public class WallpaperServicesTest {
         sound(GIFCleanSoundWallpaperActivity.class);
     }
 
+    // The coded columns suit portrait: landscape doubles them once, portrait brings them back, repeats change nothing.
+    @Test
+    public void surfaceChangesScaleStartColumnsOncePerRotation() {
+        prefs().edit().putBoolean("optionSettings", true).commit();
+        start(GifDropsWallpaperActivity.class);
+        assertEquals(5, elements().get(0).startX, 0);
+        resize(W, H);
+        assertEquals(5, elements().get(0).startX, 0);
+        resize(H, W);
+        resize(H, W);
+        assertEquals(10, elements().get(0).startX, 0);
+        resize(W, H);
+        assertEquals(5, elements().get(0).startX, 0);
+    }
+
+    // Hiding a preview stops only its own frames; the wallpaper beside it, on the same service, keeps animating.
+    @Test
+    public void hiddenPreviewLeavesWallpaperAnimating() {
+        preview(GIFCleanWallpaperActivity.class);
+        preview(GIFCleanSoundWallpaperActivity.class);
+    }
+
+    private void preview(Class<? extends WallpaperService> cls) {
+        prefs().edit().putString("optionBackground", "bg2").commit();
+        start(cls);
+        WallpaperService.Engine wallpaper = engine;
+        show();
+        engine.onVisibilityChanged(false);
+        engine = wallpaper;
+        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+        assertBackground(draw(), S2_FOURTH, false);
+    }
+
     private void job(Class<? extends WallpaperService> cls, boolean drops) {
         prefs().edit().putString("optionBackground", "bg2").commit();
         start(cls);
@@ -174,11 +206,19 @@ public class WallpaperServicesTest {
     /** Creates the service and its engine on a W x H surface and shows it, as the system does. */
     private void start(Class<? extends WallpaperService> cls) {
         service = Robolectric.setupService(cls);
+        show();
+    }
+
+    /** Creates another engine of the service on a W x H surface and shows it. */
+    private void show() {
         engine = service.onCreateEngine();
-        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, W, H);
+        engine.onCreate(new ShadowSurfaceView.FakeSurfaceHolder());
+        resize(W, H);
         engine.onVisibilityChanged(true);
+    }
+
+    private void resize(int width, int height) {
+        engine.onSurfaceChanged(new ShadowSurfaceView.FakeSurfaceHolder(), PixelFormat.RGBA_8888, width, height);
     }
 
     /** The engine's frame drawing (drawFrame's lockCanvas gives no canvas here). */
