@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.StandInAds;
 
-/** The settings screen (job 2 of PLAN.md): SettingsActivity and its preferences. */
+/** The settings screen: SettingsActivity and its preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -92,10 +92,10 @@ public class SettingsActivityTest {
         return (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.bgSelectionMain)).getChildAt(n);
     }
 
-    // The job: the shipped mode's screen, choosing a background, sound and volume, the privacy
+    // The shipped mode's screen, choosing a background, sound and volume, the privacy
     // and more-apps rows, and back to the wallpaper preview.
     @Test
-    public void settingsScreenDoesItsJob() {
+    public void settingsScreenChoosesBackgroundSoundAndVolume() {
         open();
         assertNotNull(activity.findPreference("soundDialog"));
         PreferenceCategory privacy = (PreferenceCategory) activity.findPreference("privacyPolicy");

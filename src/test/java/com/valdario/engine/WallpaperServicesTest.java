@@ -65,22 +65,22 @@ public class WallpaperServicesTest {
     // Each service draws the chosen GIF over the surface (with drops for GifDrops), animates it and follows settings.
     @Test
     public void gifDropsDrawsAnimatesAndFollowsSettings() {
-        job(GifDropsWallpaperActivity.class, true);
+        drawsAnimatesAndFollowsSettings(GifDropsWallpaperActivity.class, true);
     }
 
     @Test
     public void gifDropsSoundDrawsAnimatesAndFollowsSettings() {
-        job(GifDropsSoundWallpaperActivity.class, true);
+        drawsAnimatesAndFollowsSettings(GifDropsSoundWallpaperActivity.class, true);
     }
 
     @Test
     public void gifCleanDrawsAnimatesAndFollowsSettings() {
-        job(GIFCleanWallpaperActivity.class, false);
+        drawsAnimatesAndFollowsSettings(GIFCleanWallpaperActivity.class, false);
     }
 
     @Test
     public void gifCleanSoundDrawsAnimatesAndFollowsSettings() {
-        job(GIFCleanSoundWallpaperActivity.class, false);
+        drawsAnimatesAndFollowsSettings(GIFCleanSoundWallpaperActivity.class, false);
     }
 
     // The top-left 155x155 px tap opens SettingsActivity in a new task only when the shortcut setting is on.
@@ -132,7 +132,7 @@ public class WallpaperServicesTest {
         assertBackground(draw(), S2_FOURTH, false);
     }
 
-    private void job(Class<? extends WallpaperService> cls, boolean drops) {
+    private void drawsAnimatesAndFollowsSettings(Class<? extends WallpaperService> cls, boolean drops) {
         prefs().edit().putString("optionBackground", "bg2").commit();
         start(cls);
         Bitmap frame = draw();

@@ -54,7 +54,7 @@ public class UnlockNotificationsTest {
         TimeZone.setDefault(savedZone);
     }
 
-    // Guards job 4: first launch arms the alarm; each firing unlocks 6..10 in turn, broadcasts, notifies
+    // First launch arms the alarm; each firing unlocks 6..10 in turn, broadcasts, notifies
     // with that background's picture, opens HomeActivity on tap and re-arms; then the chain stops.
     @Test
     public void firstLaunchAlarmChainUnlocksEachLockedBackground() throws Exception {
