@@ -64,7 +64,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 	public void onCreate() {
 		super.onCreate();
 		
-		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		// On the first run, sound is stored as enabled, so all later reads agree with it.
 		if(!mPrefs.contains("soundEnabled")){//zvuk ga default
 			SharedPreferences.Editor editor=mPrefs.edit();
@@ -199,7 +199,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 			// The listener is registered and then called once with a null key, so all fields are
 			// loaded before the constructor reads them. The handler ignores the key and reloads
 			// everything.
-			mPrefs = GIFCleanSoundWallpaperActivity.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+			mPrefs = GIFCleanSoundWallpaperActivity.this.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 		    onSharedPreferenceChanged(mPrefs, null);      
 		    
@@ -620,7 +620,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		    		c.drawBitmap(elements.get(i).b, m, mPaint);
 		    	}
 		    }else{
-		    	Toast.makeText(GIFCleanSoundWallpaperActivity.this, "error: no elements", 0).show();
+		    	Toast.makeText(GIFCleanSoundWallpaperActivity.this, "error: no elements", Toast.LENGTH_SHORT).show();
 		    }
 		}
 

@@ -108,7 +108,7 @@ public class GIFCleanWallpaperActivity extends WallpaperService {
 			mPaintBG.setFilterBitmap(true);
 			mPaintBG.setDither(true);
 			
-			mPrefs = GIFCleanWallpaperActivity.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+			mPrefs = GIFCleanWallpaperActivity.this.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// Calling the listener once by hand loads the initial background, speeds and elements
 			// before any preference actually changes.

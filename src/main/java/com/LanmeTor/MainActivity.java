@@ -1027,7 +1027,7 @@ public class MainActivity extends Activity {
 	private void goChangeWallpaper() {
 		// API 16 and up can open the preview of componentToStart directly. Older versions open the
 		// general chooser, and the toast names which entry to pick.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			Intent intent = new Intent(
 					WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

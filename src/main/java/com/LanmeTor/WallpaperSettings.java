@@ -153,7 +153,7 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 		showBanner();
 		
 
-		prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0);
+		prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		izabrano = prefs.getBoolean("Selektovano", false);	
 		brojac = prefs.getInt("Brojac", 5);	
@@ -760,7 +760,7 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 
 	@Override
 	public void onBackPressed() {
-		izabrano = (getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0)).getBoolean("Selektovano", false);	
+		izabrano = (getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE)).getBoolean("Selektovano", false);	
 			
 		getPreferenceManager().getSharedPreferences().edit().apply();
 		

@@ -1679,17 +1679,17 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 			for (int i = 0; i < elements.size(); i++) {
 				if (!elements.get(i).timeChange) {
 					if (elements.get(i).progress) {
-						// 0.017453292519943295 is pi/180 and turns the angle in degrees into
+						// Math.PI / 180 turns the angle in degrees into
 						// radians. At 90 degrees cos is about 0 and sin is 1, so the element moves
 						// straight down by velocity pixels per frame. A velocity of 3 gives about
 						// 150 pixels per second at the 20 ms step. At 45 degrees each axis gets
 						// about 0.707 of the velocity.
 						float velocityX = elements.get(i).velocity
 								* (float) Math.cos(elements.get(i).angle
-										* 0.017453292519943295);
+										* (Math.PI / 180));
 						float velocityY = elements.get(i).velocity
 								* (float) Math.sin(elements.get(i).angle
-										* 0.017453292519943295);
+										* (Math.PI / 180));
 
 						elements.get(i).x = elements.get(i).x + velocityX;
 						elements.get(i).y = elements.get(i).y + velocityY;

@@ -1300,10 +1300,10 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 				if (elements.get(i).timeChange == false) 
 				{if (elements.get(i).progress == true) 
 				{ 
-					// The angle is in degrees, and the constant is pi/180. Example: angle 90 with
+					// The angle is in degrees, and Math.PI / 180 turns it into radians. Example: angle 90 with
 					// velocity 3 gives about 0 px across and 3 px down per frame.
-					float pixelsX =  (float) Math.cos(elements.get(i).angle * 0.017453292519943295) * elements.get(i).velocity;
-					float pixelsY =  (float) Math.sin(elements.get(i).angle * 0.017453292519943295) * elements.get(i).velocity;
+					float pixelsX =  (float) Math.cos(elements.get(i).angle * (Math.PI / 180)) * elements.get(i).velocity;
+					float pixelsY =  (float) Math.sin(elements.get(i).angle * (Math.PI / 180)) * elements.get(i).velocity;
 					elements.get(i).x = elements.get(i).x + pixelsX; //one iteration
 					elements.get(i).y = elements.get(i).y + pixelsY;
 					

@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 unlockIntent.putExtra("bd_unlock_index", unlockIndex);
                 context.sendBroadcast(unlockIntent);
 
-                SharedPreferences.Editor editor = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
                 // apply() writes to disk in the background.
                 editor.putBoolean("backgrounds_" + unlockIndex, false).apply();
 
@@ -85,7 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 PendingIntent pintent;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent each
                     // time.
                     pintent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

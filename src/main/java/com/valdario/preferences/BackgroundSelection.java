@@ -150,7 +150,7 @@ public class BackgroundSelection extends DialogPreference {
 
             // This uses the same key and default as loadBgBitmaps. The bitmap array was sized from
             // that read, and the thumbnails index it up to unlockedNum.
-            int unlockedNum = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, 0)
+            int unlockedNum = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE)
                     .getInt("Brojac", LiveWallpaperApplication.TOTAL_NUM_OF_GIFS - LiveWallpaperApplication.NUM_OF_NOTIFICATIONS);
 
             if (unlockedNum < LiveWallpaperApplication.TOTAL_NUM_OF_GIFS) {
@@ -204,7 +204,7 @@ public class BackgroundSelection extends DialogPreference {
      * missing later file leaves a null entry.
      */
     public Bitmap[] loadBgBitmaps(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
         int unlockedNum = mPrefs.getInt("Brojac", LiveWallpaperApplication.TOTAL_NUM_OF_GIFS - LiveWallpaperApplication.NUM_OF_NOTIFICATIONS);
 
@@ -384,7 +384,7 @@ public class BackgroundSelection extends DialogPreference {
         int imageHeight = mContext.getResources().getDisplayMetrics().heightPixels / 6;
         // The same screen-sixth height as loadBitmapsFromGifs. 320 gives 320 * 345 / 484 = 228.1,
         // rounded to 228.
-        float imageWidth = imageHeight * 345 / 484.0f;
+        float imageWidth = imageHeight * LiveWallpaperApplication.gifWidth / (float) LiveWallpaperApplication.gifHeight;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Math.round(imageWidth), imageHeight);
         // The margins are raw pixels, not dp.

@@ -129,22 +129,21 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
         tvBg = new TextView[NUM_BG];
         lock = new ImageView[NUM_BG];
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        android.widget.LinearLayout.LayoutParams rbLpOuter = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rbLpOuter = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rbLpOuter.setMargins(20, 5, 20, 5);
         rbLpOuter.gravity = Gravity.CENTER;
 
-        android.widget.LinearLayout.LayoutParams rbLpInner = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rbLpInner = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rbLpInner.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
         // Width 0 with weights 8 (label) and 2 (lock) splits the width left after the radio button
         // 80:20.
-        LinearLayout.LayoutParams tvLpInner = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams tvLpInner = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvLpInner.leftMargin = 5;
         tvLpInner.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         tvLpInner.weight = 8;
 
-        LinearLayout.LayoutParams lockLpInner = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams lockLpInner = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         lockLpInner.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         lockLpInner.weight = 2;
 
@@ -219,7 +218,7 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
             rbBg[i].setClickable(false);
 
 //			Control access to backgrounds by sharedPreferences
-            SharedPreferences prefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs.getBoolean("backgrounds_" + (i + 1), false)) {
                 rbBgRow[i].setOnClickListener(lockedRowClickListener);
                 // On locked rows the radio button is disabled and the lock icon stays visible.
