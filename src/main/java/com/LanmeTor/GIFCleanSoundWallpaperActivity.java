@@ -113,8 +113,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		visina = getResources().getDisplayMetrics().heightPixels;
 		sirina = getResources().getDisplayMetrics().widthPixels;
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = GIFCleanSoundWallpaperActivity.this.getBaseContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
 		
 		// Screen diagonal in inches. Example: 1600x2560 px at 320 dpi gives sqrt(2,560,000 +
 		// 6,553,600) / 320, about 3019 / 320 = 9.43, which counts as a tablet.
@@ -256,7 +255,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 		        is = null;
 		    }
 		    		    
-		    mWhen= (int) -1;
+		    mWhen= -1;
 		    
 		    soundEnabled = mPrefs.getBoolean("soundEnabled", true);
 			if(soundEnabled){
@@ -316,7 +315,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 			if(SettShort==true){
 				Elements sett = new Elements(BitmapFactory.decodeResource(getResources(), R.drawable.settings_icon));									
 				sett.randomNastavak(false);//setting
-				sett.kretanje(false, 0, 0, (float) 5, (float) 55, true);				
+				sett.kretanje(false, 0, 0, 5, 55, true);				
 				sett.alfa(false, 5000, 180, 1);
 				sett.scale(false, 5000, 1, 0);
 				sett.rotacija(false, 2000, 0, false);
@@ -632,8 +631,8 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 						// ugao is in degrees and is converted to radians. Example: ugao 90 and
 						// brzina 5 give speedX about 0 and speedY 5. On a canvas, y grows
 						// downward, so the element moves down.
-						float speedX = (float) (((float) Math.cos((double)elements.get(i).ugao*(Math.PI/180.0)))*elements.get(i).brzina);
-						float speedY = (float) (((float) Math.sin((double)elements.get(i).ugao*(Math.PI/180.0)))*elements.get(i).brzina);
+						float speedX = (float) Math.cos(elements.get(i).ugao*(Math.PI/180.0))*elements.get(i).brzina;
+						float speedY = (float) Math.sin(elements.get(i).ugao*(Math.PI/180.0))*elements.get(i).brzina;
 						elements.get(i).x+=speedX;
 						elements.get(i).y+=speedY;				
 						
@@ -810,7 +809,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 			mScaleY = height / (1.f * mNyan.height());
             
 		    // Restarts the newly decoded background from frame 0.
-		    mWhen= (int) -1;
+		    mWhen= -1;
 		    
 		    soundEnabled = prefs.getBoolean("soundEnabled", true);
 			if(soundEnabled){

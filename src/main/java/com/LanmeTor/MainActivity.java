@@ -316,8 +316,7 @@ public class MainActivity extends Activity {
 							PackageManager.DONT_KILL_APP);
 		}
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = getBaseContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getBaseContext().getResources().getDisplayMetrics();
 
 		float screenWidth = metrics.widthPixels;
 		float screenHeight = metrics.heightPixels;

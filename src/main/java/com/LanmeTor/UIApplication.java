@@ -13,7 +13,7 @@ public class UIApplication extends Application {
     public void onCreate() {
         super.onCreate();
         
-        this.fire_counter =0;
+        fire_counter =0;
     }
 	
 }

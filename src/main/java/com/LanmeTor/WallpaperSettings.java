@@ -140,9 +140,7 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 			// R.id.adView in it.
 			setContentView(R.layout.banner);
 		
-        DisplayMetrics dm;
-        dm = new DisplayMetrics();		
-		dm = getBaseContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
 		Settings = this;
 		
 		// dijagonala ekrana u incima; manji uredjaji rade samo u portretu

@@ -368,7 +368,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
         // This is the screen diagonal in inches, worked from densityDpi, so it is approximate. For
         // example, 1080x1920 at 480 dpi gives sqrt(4852800) / 480, about 4.6, which is under 6, so
         // the screen is locked to portrait.
-        double ss = Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels)) / (double) metrics.densityDpi;
+        double ss = Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels)) / metrics.densityDpi;
         if(ss < 6)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

@@ -125,8 +125,7 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 		visina = getResources().getDisplayMetrics().heightPixels;
 		sirina = getResources().getDisplayMetrics().widthPixels;
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getBaseContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
 		// screen diagonal in pixels divided by the density in dpi
 		double inches = Math.sqrt(dm.widthPixels * dm.widthPixels
 				+ dm.heightPixels * dm.heightPixels) / dm.densityDpi;
@@ -393,108 +392,96 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 					p3.alfa(true, 1500, 200, 1);
 					p3.scale(false, 5000, 1, 0);
 					p3.rotate(false, 2000, 0, false);
-					Bitmap e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e5);
-					s2 = e;
 					Elements p9 = new Elements(s2);
 					p9.randomProgress(true);
 					p9.motion(false, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*120 + 0.5f), (int)(scale*440 + 0.5f), false);
 					p9.alfa(true, 2300, 200, 1);
 					p9.scale(false, 5000, 0.9f, 0);
 					p9.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e6);
-					s2 = e;
 					Elements p10 = new Elements(s2);
 					p10.randomProgress(true);
 					p10.motion(true, 90, (int)(scale*0.2 + brzinaRainDrops + 0.5), (int)(scale*180 + 0.5f), (int)(scale*260 + 0.5f), true);
 					p10.alfa(true, 1100, 255, 1);
 					p10.scale(false, 5000, 1, 0);
 					p10.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e6);
-					s2 = e;
 					Elements p11 = new Elements(s2);
 					p11.randomProgress(true);
 					p11.motion(false, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*20 + 0.5f), (int)(scale*390 + 0.5f), false);
 					p11.alfa(true, 1800, 200, 1);
 					p11.scale(false, 5000, 0.9f, 0);
 					p11.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e7);
-					s2 = e;
 					Elements p12 = new Elements(s2);
 					p12.randomProgress(true);
 					p12.motion(true, 90, (int)(scale*0.5 + brzinaRainDrops + 0.5), (int)(scale*90 + 0.5f), (int)(scale*30 + 0.5f), true);
 					p12.alfa(true, 1700, 255, 1);
 					p12.scale(false, 5000, 1, 0);
 					p12.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e8);
-					s2 = e;
 					Elements p13 = new Elements(s2);
 					p13.randomProgress(true);
 					p13.motion(false, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*310 + 0.5f), (int)(scale*320 + 0.5f), false);
 					p13.alfa(true, 1300, 200, 1);
 					p13.scale(false, 5000, 0.9f, 0);
 					p13.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e9);
-					s2 = e;
 					Elements p14 = new Elements(s2);
 					p14.randomProgress(true);
 					p14.motion(true, 90, (int)(scale*0.5 + brzinaRainDrops + 0.5), (int)(scale*120 + 0.5f), (int)(scale*80 + 0.5f), true);
 					p14.alfa(true, 2400, 205, 1);
 					p14.scale(false, 5000, 1, 0);
 					p14.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e21);
-					s2 = e;
 					Elements p15 = new Elements(s2);
 					p15.randomProgress(true);
 					p15.motion(false, 90, (int)(scale*0.15 + brzinaRainDrops + 0.5), (int)(scale*20 + 0.5f), (int)(scale*100 + 0.5f), false);
 					p15.alfa(true, 1800, 200, 1);
 					p15.scale(false, 5000, 0.9f, 0);
 					p15.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e10);
-					s2 = e;
 					Elements p16 = new Elements(s2);
 					p16.randomProgress(true);
 					p16.motion(false, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*240 + 0.5f), (int)(scale*170 + 0.5f), false);
 					p16.alfa(true, 2100, 255, 1);
 					p16.scale(false, 5000, 0.9f, 0);
 					p16.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e11);
-					s2 = e;
 					Elements p17 = new Elements(s2);
 					p17.randomProgress(true);
 					p17.motion(true, 90, (int)(scale*0.2 + brzinaRainDrops + 0.5), (int)(scale*140 + 0.5f), (int)(scale*40 + 0.5f), true);
 					p17.alfa(true, 1800, 205, 1);
 					p17.scale(false, 5000, 1, 0);
 					p17.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e12);
-					s2 = e;
 					Elements p18 = new Elements(s2);
 					p18.randomProgress(true);
 					p18.motion(false, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*20 + 0.5f), (int)(scale*170 + 0.5f), false);
 					p18.alfa(true, 1200, 255, 1);
 					p18.scale(false, 5000, 0.9f, 0);
 					p18.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e13);
-					s2 = e;
 					Elements p19 = new Elements(s2);
 					p19.randomProgress(true);
 					p19.motion(false, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*270 + 0.5f), (int)(scale*170 + 0.5f), false);
 					p19.alfa(true, 800, 255, 1);
 					p19.scale(false, 5000, 0.9f, 0);
 					p19.rotate(false, 2000, 0, false);
-					e = BitmapFactory.decodeResource(getResources(),
+					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e14);
-					s2 = e;
 					Elements p20 = new Elements(s2);
 					p20.randomProgress(true);
 					p20.motion(false, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*250 + 0.5f), (int)(scale*280 + 0.5f), false);
@@ -523,8 +510,7 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 					p1.rotate(false, 2000, 0, false);
 					s2 = BitmapFactory.decodeResource(getResources(),
 							R.drawable.e3);
-					Elements p26 = null;
-					p26 = new Elements(s2);
+					Elements p26 = new Elements(s2);
 					p26.randomProgress(true);
 					p26.motion(true, 90, (int)(scale*0.25 + brzinaRainDrops + 0.5), (int)(scale*50 + 0.5f), (int)(scale*50 + 0.5f), true);
 					p26.alfa(true, 1000, 255, 1);
@@ -1518,8 +1504,8 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 			// Each axis is stretched independently to fill the surface, so the GIF's aspect ratio
 			// is not kept. A 540x960 GIF on a 1080x1920 surface gets 2.0 on both axes. mNyan is
 			// decoded in the constructor, before any surface change.
-			mScaleX = (float)GifDropsSoundWallpaperActivity.this.width / (mNyan.width() * 1.0f);
-			mScaleY = (float)GifDropsSoundWallpaperActivity.this.height / (mNyan.height() * 1.0f);
+			mScaleX = GifDropsSoundWallpaperActivity.this.width / (mNyan.width() * 1.0f);
+			mScaleY = GifDropsSoundWallpaperActivity.this.height / (mNyan.height() * 1.0f);
 
 		}
 		
@@ -1931,8 +1917,8 @@ public class GifDropsSoundWallpaperActivity extends WallpaperService {
 			// from the constructor, both factors are therefore 0 and the GIF draws at zero size
 			// until onSurfaceChanged recomputes them. update can fill width and height from the
 			// display metrics earlier, but that does not recompute these factors.
-			mScaleX = (float)GifDropsSoundWallpaperActivity.this.width / (mNyan.width() * 1.0f);
-			mScaleY = (float)GifDropsSoundWallpaperActivity.this.height / (mNyan.height() * 1.0f);
+			mScaleX = GifDropsSoundWallpaperActivity.this.width / (mNyan.width() * 1.0f);
+			mScaleY = GifDropsSoundWallpaperActivity.this.height / (mNyan.height() * 1.0f);
 			
 			// -1 tells tick to restart the GIF clock, so a newly loaded GIF starts from its first
 			// frame.

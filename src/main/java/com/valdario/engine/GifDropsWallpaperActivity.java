@@ -68,8 +68,7 @@ public class GifDropsWallpaperActivity extends WallpaperService {
          		 visina = getResources().getDisplayMetrics().heightPixels;
          		 sirina = getResources().getDisplayMetrics().widthPixels; 
          		 {
-         		 DisplayMetrics dm = new DisplayMetrics();
-         		 dm = getBaseContext().getResources().getDisplayMetrics();
+         		 DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
          		 int screenWidth = dm.widthPixels;
          		 int screenHeight = dm.heightPixels;
          		 int dens = dm.densityDpi;

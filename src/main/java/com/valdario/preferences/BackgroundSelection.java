@@ -104,7 +104,7 @@ public class BackgroundSelection extends DialogPreference {
         }
 
         // The preference's context must be an Activity.
-        new LoadBitmapsTask((Activity) getContext(), view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[][]{});
+        new LoadBitmapsTask((Activity) getContext(), view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -390,8 +390,7 @@ public class BackgroundSelection extends DialogPreference {
         // The margins are raw pixels, not dp.
         layoutParams.setMargins(20, 10, 20, 10);
 
-        int numOfImages = numOfTumbnails;
-        mBgIv = new ImageView[numOfImages];
+        mBgIv = new ImageView[numOfTumbnails];
 
         for (int i = 0; i < mBgIv.length; i++) {
             mBgIv[i] = new ImageView(mContext);

@@ -70,9 +70,9 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
         super(context, attrs);
         this.context = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The context must be an Activity that implements IBackgroundsDialogChanges; any other
+        // The context must implement IBackgroundsDialogChanges (the hosting Activity); any other
         // context throws ClassCastException here.
-        backgroundsDialogChangesListener = ((IBackgroundsDialogChanges) (Activity) context);
+        backgroundsDialogChangesListener = (IBackgroundsDialogChanges) context;
 
         AdMobPrimitivesHelper.INSTANCE.loadInterstitial(context, context.getString(R.string.admob_interstital));
 
@@ -415,8 +415,7 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("backgrounds_" + (clickedBackgroundID + 1), false).apply();
         selectedBg = "bg" + (clickedBackgroundID + 1);
-        SharedPreferences prefs1 = this.prefs;
-        SharedPreferences.Editor editor = prefs1.edit();
+        SharedPreferences.Editor editor = this.prefs.edit();
         editor.putString("optionBackground", selectedBg);
         editor.commit();
         rbBgRow[clickedBackgroundID].setTag("" + clickedBackgroundID);

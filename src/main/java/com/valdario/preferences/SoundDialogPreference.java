@@ -191,7 +191,7 @@ public class SoundDialogPreference extends DialogPreference {
 		for(int i=0; i<rbSound.length; i++){
 			if(selectedSound.equalsIgnoreCase((String)rbSound[i].getTag())){
 				rbSound[i].setChecked(true);
-				selectedSoundResId = LiveWallpaperApplication.mapOfSounds.get((String)rbSound[i].getTag());
+				selectedSoundResId = LiveWallpaperApplication.mapOfSounds.get(rbSound[i].getTag());
 				return;
 			}
 		}
