@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	
     	// uzimamo Brojac sa shprefs
-    	SharedPreferences prefs = context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, android.content.Context.MODE_PRIVATE);
+    	SharedPreferences prefs = context.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     	// Same key and default as PartSelectableList, where it is the number of unlocked
     	// backgrounds, so each notification shown unlocks one more background.
     	int brojacNotifikacija = prefs.getInt("Brojac", 5);

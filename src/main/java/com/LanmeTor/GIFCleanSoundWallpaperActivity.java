@@ -741,7 +741,7 @@ public class GIFCleanSoundWallpaperActivity extends WallpaperService {
 						elements.get(i).vremenskiPeriod=elements.get(i).brzinaVremenskePromene;
 					}					
 					// The countdown subtracts the 20 ms frame delay once per frame. A
-					// brzinaVremenskePromena of 1000 moves the element about every 50 frames.
+					// brzinaVremenskePromene of 1000 moves the element about every 50 frames.
 					elements.get(i).vremenskiPeriod-=20;//20ms
 				}
 			}

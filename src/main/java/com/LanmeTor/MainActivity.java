@@ -840,7 +840,7 @@ public class MainActivity extends Activity {
 							new CallbackResponse() {
 								@Override
 								public void onConfirmation(
-										final CallbackResponse.TYPE arg0) {
+										final CallbackResponse.TYPE response) {
 
 								}
 							});
@@ -852,7 +852,7 @@ public class MainActivity extends Activity {
 							new CallbackResponse() {
 								@Override
 								public void onConfirmation(
-										final CallbackResponse.TYPE arg0) {
+										final CallbackResponse.TYPE response) {
 									// The wallpaper screen opens on any confirmation type the
 									// callback reports.
 									goChangeWallpaper();
@@ -864,7 +864,7 @@ public class MainActivity extends Activity {
 							new CallbackResponse() {
 								@Override
 								public void onConfirmation(
-										final CallbackResponse.TYPE arg0) {
+										final CallbackResponse.TYPE response) {
 									finish();
 								}
 							});

@@ -83,7 +83,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
     TextView moreLabelT;
     TextView shareLabelT;
     TextView setT;
-    private LoadingManager mLoadingManagerClass;
+    private LoadingManager mLoadingManager;
     TextView txtPrivacyPolicy;
     RelativeLayout rlAdViewHolder;
     View moreAppsTopSpaceItem;
@@ -96,16 +96,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
         setContentView(R.layout.activity_home);
 
         final android.widget.ProgressBar progressbar = findViewById(R.id.progressLoading);
-        progressbar.setVisibility(android.view.View.VISIBLE);
+        progressbar.setVisibility(View.VISIBLE);
 
         // This overlay is added straight onto the content view and stays until the consent
         // callback removes it.
-        final android.view.View loadingDialog = View.inflate(HomeActivity.this, R.layout.loading, null);
+        final View loadingDialog = View.inflate(HomeActivity.this, R.layout.loading, null);
         android.view.ViewGroup decorIn = (android.view.ViewGroup) HomeActivity.this.getWindow().getDecorView().findViewById(android.R.id.content);
         TextView progressText = loadingDialog.findViewById(R.id.progres);
         progressText.setText(getString(R.string.txtLoading));
         TextView loadingText = loadingDialog.findViewById(R.id.loading);
-        loadingText.setVisibility(android.view.View.GONE);
+        loadingText.setVisibility(View.GONE);
         decorIn.addView(loadingDialog);
 
         final SharedPreferences sp = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
@@ -113,12 +113,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
         final int userAge = sp.getInt("userAge", 0);
 
         // Views, ads and click listeners are set up only in this consent callback. Until it runs,
-        // mLoadingManagerClass and rlAdViewHolder stay null, which is why onResume and onPause
+        // mLoadingManager and rlAdViewHolder stay null, which is why onResume and onPause
         // check them. Keep new ad work inside initViewsAndAds so it never runs before consent is
         // settled.
         UMPHelper.INSTANCE.setupGDPRConsent(this, userAge, "", result -> {
             decorIn.removeView(loadingDialog);
-            progressbar.setVisibility(android.view.View.GONE);
+            progressbar.setVisibility(View.GONE);
 
             initViewsAndAds(this, userAge);
 
@@ -190,19 +190,19 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
 
                     RelativeLayout adLabelContainer = adLayout.findViewById(R.id.nativeAdLabelContainer);
 
-                    GradientDrawable ctaGdRed = new GradientDrawable();
-                    ctaGdRed.setShape(GradientDrawable.RECTANGLE);
+                    GradientDrawable ctaShape = new GradientDrawable();
+                    ctaShape.setShape(GradientDrawable.RECTANGLE);
                     if (nativeSettings.isRadius()) {
                         float conRadius = LiveWallpaperApplication.convertDpToPixel(5, HomeActivity.this);
                         // setCornerRadii takes 8 values, an x and y radius for each of the four
                         // corners.
-                        ctaGdRed.setCornerRadii(new float[]{conRadius, conRadius, conRadius, conRadius, conRadius, conRadius, conRadius, conRadius});
+                        ctaShape.setCornerRadii(new float[]{conRadius, conRadius, conRadius, conRadius, conRadius, conRadius, conRadius, conRadius});
                     }
-                    ctaGdRed.setColor(nativeSettings.getCtaBgdColor());
+                    ctaShape.setColor(nativeSettings.getCtaBgdColor());
                     if (nativeSettings.isStroke()) {
-                        ctaGdRed.setStroke((int) LiveWallpaperApplication.convertDpToPixel(3, HomeActivity.this), nativeSettings.getCtaStrokeColor());
+                        ctaShape.setStroke((int) LiveWallpaperApplication.convertDpToPixel(3, HomeActivity.this), nativeSettings.getCtaStrokeColor());
                     }
-                    cta.setBackground(ctaGdRed);
+                    cta.setBackground(ctaShape);
                     cta.setTextColor(nativeSettings.getCtaTextColor());
 
                     titleText.setTextColor(nativeSettings.getTitleColor());
@@ -241,7 +241,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
                     adLayout.setPadding(0, verticalPadding, 0, verticalPadding);
 
                     final android.widget.ProgressBar progressbar = adLayout.findViewById(R.id.progressBarP);
-                    progressbar.setVisibility(android.view.View.VISIBLE);
+                    progressbar.setVisibility(View.VISIBLE);
                     // INVISIBLE rather than GONE keeps the ad's space reserved, so the layout does
                     // not jump when it appears.
                     nativeAdView.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            progressbar.setVisibility(android.view.View.GONE);
+                            progressbar.setVisibility(View.GONE);
                             titleText.setText(nativeAd.getHeadline());
                             cta.setText(nativeAd.getCallToAction());
                             nativeAdView.setNativeAd(nativeAd);
@@ -264,16 +264,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
             AdLoader adLoader = builder
                     .withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                         }
                     })
                     .build();
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        mLoadingManagerClass = new LoadingManager();
-        mLoadingManagerClass.initStartInterstitial(this);
+        mLoadingManager = new LoadingManager();
+        mLoadingManager.initStartInterstitial(this);
 
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -304,22 +304,22 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
         // The Facebook row hides only when both the page ID and the channel are empty, since
         // either one is enough for openFbPage. The other rows also hide their spacer view.
         if(getString(R.string.faceID).equalsIgnoreCase("") && getString(R.string.faceChannel).equalsIgnoreCase("")) {
-            (findViewById(R.id.faceLabelT)).setVisibility(android.view.View.GONE);
+            findViewById(R.id.faceLabelT).setVisibility(View.GONE);
             invisibleSocialButtons++;
         }
         if(getString(R.string.googlePlusId).equalsIgnoreCase("")) {
-            (findViewById(R.id.googleLabelT)).setVisibility(android.view.View.GONE);
-            (findViewById(R.id.googleLabelTSpace)).setVisibility(android.view.View.GONE);
+            findViewById(R.id.googleLabelT).setVisibility(View.GONE);
+            findViewById(R.id.googleLabelTSpace).setVisibility(View.GONE);
             invisibleSocialButtons++;
         }
         if(getString(R.string.twitterUserName).equalsIgnoreCase("")) {
-            (findViewById(R.id.twitterLabelT)).setVisibility(android.view.View.GONE);
-            (findViewById(R.id.twitterLabelTSpace)).setVisibility(android.view.View.GONE);
+            findViewById(R.id.twitterLabelT).setVisibility(View.GONE);
+            findViewById(R.id.twitterLabelTSpace).setVisibility(View.GONE);
             invisibleSocialButtons++;
         }
         if(getString(R.string.instagramChannel).equalsIgnoreCase("")) {
-            (findViewById(R.id.instagramLabelT)).setVisibility(android.view.View.GONE);
-            (findViewById(R.id.instagramLabelTSpace)).setVisibility(android.view.View.GONE);
+            findViewById(R.id.instagramLabelT).setVisibility(View.GONE);
+            findViewById(R.id.instagramLabelTSpace).setVisibility(View.GONE);
             invisibleSocialButtons++;
         }
 
@@ -368,8 +368,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
         // This is the screen diagonal in inches, worked from densityDpi, so it is approximate. For
         // example, 1080x1920 at 480 dpi gives sqrt(4852800) / 480, about 4.6, which is under 6, so
         // the screen is locked to portrait.
-        double ss = Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels)) / metrics.densityDpi;
-        if(ss < 6)
+        double diagonalInches = Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels)) / metrics.densityDpi;
+        if(diagonalInches < 6)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // 0 means the screen is taller than wide; 1 means it is wider than tall, or square.
@@ -493,8 +493,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
             AdMobPrimitivesHelper.INSTANCE.loadBannerInContainer(rlAdViewHolder, getString(R.string.admob_banner));
         }
         isInActivity = true;
-        if(mLoadingManagerClass != null) {
-            mLoadingManagerClass.onResume();
+        if(mLoadingManager != null) {
+            mLoadingManager.onResume();
         }
     }
 
@@ -502,8 +502,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
     public void onPause() {
         // Helpers are paused before super.onPause so they stop while the activity is still in its
         // resumed state.
-        if(mLoadingManagerClass != null) {
-            mLoadingManagerClass.onPause();
+        if(mLoadingManager != null) {
+            mLoadingManager.onPause();
         }
         if (rlAdViewHolder != null){
             AdMobPrimitivesHelper.INSTANCE.pauseBanner(rlAdViewHolder);
@@ -515,8 +515,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
     public void onStop() {
         // isInActivity is true only between onResume and onStop.
         isInActivity = false;
-        if(mLoadingManagerClass != null) {
-            mLoadingManagerClass.onStop();
+        if(mLoadingManager != null) {
+            mLoadingManager.onStop();
         }
         super.onStop();
     }
@@ -589,7 +589,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdMo
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl)));
                 }
             }
-        } catch(Exception ise) {
+        } catch(Exception e) {
         }
     }
 

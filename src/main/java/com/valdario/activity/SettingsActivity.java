@@ -91,10 +91,10 @@ public class SettingsActivity extends PreferenceActivity implements
         DisplayMetrics displayMetrics = this.getBaseContext().getResources().getDisplayMetrics();
         //screen diagonal in pixels, then in inches
         double metricsDiagonal = Math.sqrt(displayMetrics.widthPixels * displayMetrics.widthPixels + displayMetrics.heightPixels * displayMetrics.heightPixels);
-        // Despite its name, this is the diagonal in inches. At 480 dpi, 2202.9 / 480 ≈ 4.59.
-        double widthInches = metricsDiagonal / (displayMetrics.densityDpi);
+        // The diagonal in inches. At 480 dpi, 2202.9 / 480 ≈ 4.59.
+        double diagonalInches = metricsDiagonal / (displayMetrics.densityDpi);
         // Screens under a 6 inch diagonal are locked to portrait.
-        if (widthInches < 6.0) {
+        if (diagonalInches < 6.0) {
             this.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         SharedPreferences preferences = getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, MODE_PRIVATE);

@@ -1235,8 +1235,8 @@ public class GifDropsWallpaperActivity extends WallpaperService {
 				drawAll(c);
 				drawTouchPoint(c); 
 				}
-			} catch (Exception f) {
-				f.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				// unlockCanvasAndPost throws IllegalArgumentException if the surface went away
 				// after the lock. It is swallowed so the loop still reschedules.

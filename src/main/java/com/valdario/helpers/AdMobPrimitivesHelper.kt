@@ -212,7 +212,7 @@ object AdMobPrimitivesHelper {
                             override fun onAdLoaded(rewardedAd: RewardedAd) {
                                 Log.d(TAG, "Ad was loaded.")
                                 // Qualified because the parameter shadows the property of the same
-                                // name. The load callback becomes the ad's show callback.
+                                // name. The ad's show events go to a RewardFullScreenCallback.
                                 AdMobPrimitivesHelper.rewardedAd = rewardedAd
 
                                 rewardedAd.fullScreenContentCallback =

@@ -73,9 +73,9 @@ public class ScalingPhotosHelper {
                 } else if (jpegCropped.getHeight() > width) {
                     factor = (float) width / jpegCropped.getHeight();
                 } else {
-                    float ofi = (float) width / jpegCropped.getWidth();
-                    float ofi2 = (float) width / jpegCropped.getHeight();
-                    factor = Math.min(ofi, ofi2);
+                    float widthFactor = (float) width / jpegCropped.getWidth();
+                    float heightFactor = (float) width / jpegCropped.getHeight();
+                    factor = Math.min(widthFactor, heightFactor);
                 }
                 break;
         }

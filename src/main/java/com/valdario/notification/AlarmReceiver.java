@@ -98,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (NotificationHelperKt.areNotificationEnabled(context, notificationManager)) {
                     // Channels are required from Android O. Creating one with an id that already
                     // exists does not add a second channel.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
 
@@ -108,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                         // Only this branch sets auto-cancel. On older versions the notification
                         // stays after it is tapped.
-                        Notification.Builder notification1 = new Notification.Builder(context, CHANNEL_ONE_ID)
+                        Notification.Builder notificationBuilder = new Notification.Builder(context, CHANNEL_ONE_ID)
                                 .setContentTitle(context.getString(R.string.notification_from))
                                 .setContentText(context.getString(R.string.notification_main_text))
                                 .setContentIntent(pintent)
@@ -117,11 +117,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                                         .bigPicture(pozadina))
                                 .addAction(R.drawable.ic_launcher, context.getString(R.string.notification_icon_text), pintent)
                                 .setAutoCancel(true);
-                        notificationManager.notify(NOTIFICATION_ID, notification1.build());
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
                     } else {
 
-                        NotificationCompat.Builder notification1 = new NotificationCompat.Builder(context)
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                                 .setSmallIcon(R.drawable.ic_launcher)
                                 .setContentTitle(context.getString(R.string.notification_from))
                                 .setContentText(context.getString(R.string.notification_main_text))
@@ -131,7 +131,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 .setContentIntent(pintent)
                                 .addAction(R.drawable.ic_launcher, context.getString(R.string.notification_icon_text), pintent);
 
-                        notificationManager.notify(NOTIFICATION_ID, notification1.build());
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                     }
                 }
 

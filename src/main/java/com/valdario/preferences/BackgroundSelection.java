@@ -98,9 +98,9 @@ public class BackgroundSelection extends DialogPreference {
         // The default is 1. Only a stored value starting with "bg" changes it, and parseInt throws
         // if the rest is not a number.
         mSelectedBg = 1;
-        String petOption = mPrefs.getString("optionBackground", mContext.getResources().getString(R.string.firstPicture));
-        if (petOption != null && petOption.startsWith("bg")) {
-            mSelectedBg = Integer.parseInt(petOption.substring(2));
+        String backgroundOption = mPrefs.getString("optionBackground", mContext.getResources().getString(R.string.firstPicture));
+        if (backgroundOption != null && backgroundOption.startsWith("bg")) {
+            mSelectedBg = Integer.parseInt(backgroundOption.substring(2));
         }
 
         // The preference's context must be an Activity.
@@ -204,9 +204,9 @@ public class BackgroundSelection extends DialogPreference {
      * missing later file leaves a null entry.
      */
     public Bitmap[] loadBgBitmaps(Context context) {
-        SharedPreferences mPrefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(HomeActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
-        int unlockedNum = mPrefs.getInt("Brojac", LiveWallpaperApplication.TOTAL_NUM_OF_GIFS - LiveWallpaperApplication.NUM_OF_NOTIFICATIONS);
+        int unlockedNum = prefs.getInt("Brojac", LiveWallpaperApplication.TOTAL_NUM_OF_GIFS - LiveWallpaperApplication.NUM_OF_NOTIFICATIONS);
 
         ContextWrapper cw = new ContextWrapper(context);
         // path to /data/data/yourapp/app_imagesDir
@@ -239,9 +239,9 @@ public class BackgroundSelection extends DialogPreference {
                 // A file that cannot be decoded gives a null entry. Only a missing or unreadable
                 // file is caught.
                 FileInputStream stream = new FileInputStream(file);
-                Bitmap mScreen = BitmapFactory.decodeStream(stream);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
-                arrayOfBitmaps[i] = mScreen;
+                arrayOfBitmaps[i] = bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -292,10 +292,10 @@ public class BackgroundSelection extends DialogPreference {
                 textPaint.setTypeface(mInfoNewBgs.getTypeface());
 
                 // The dialog width is passed as both the width limit and the height limit.
-                float setTextSize = findMaxFontSizeToFitWidth(mInfoNewBgs.getText().toString(),
+                float textSize = findMaxFontSizeToFitWidth(mInfoNewBgs.getText().toString(),
                         mDialogView.getMeasuredWidth(), mDialogView.getMeasuredWidth(), textPaint);
 
-                mInfoNewBgs.setTextSize(TypedValue.COMPLEX_UNIT_PX, setTextSize);
+                mInfoNewBgs.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                 mInfoNewBgs.setVisibility(View.VISIBLE);
             }

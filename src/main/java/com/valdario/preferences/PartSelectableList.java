@@ -152,8 +152,8 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
                 try {
                     // The tag is the 0-based row index as a string. If parsing fails, the previous
                     // selectedBg is kept and still saved below.
-                    int clickeBgId = Integer.parseInt((String) v.getTag());
-                    selectedBg = "bg" + (clickeBgId + 1);
+                    int clickedBgId = Integer.parseInt((String) v.getTag());
+                    selectedBg = "bg" + (clickedBgId + 1);
                 } catch (Exception e) {
                     Log.i("MyWallp", "selectedBg parsing int exception");
                 }
@@ -283,9 +283,9 @@ public class PartSelectableList extends DialogPreference implements AdMobPrimiti
             if (nativeAdSettings.isRadius()) {
                 // A 5 dp radius on all four corners; the array holds x/y pairs, hence eight
                 // values.
-                float convertDpToPixel = LiveWallpaperApplication.convertDpToPixel(5, getContext());
-                ctaButtonShape.setCornerRadii(new float[]{convertDpToPixel, convertDpToPixel, convertDpToPixel,
-                        convertDpToPixel, convertDpToPixel, convertDpToPixel, convertDpToPixel, convertDpToPixel});
+                float cornerRadius = LiveWallpaperApplication.convertDpToPixel(5, getContext());
+                ctaButtonShape.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius,
+                        cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
             }
             ctaButtonShape.setColor(nativeAdSettings.getCtaBgdColor());
             if (nativeAdSettings.isStroke()){
